@@ -168,7 +168,7 @@ public class DB_control extends Activity {
 	public static final String MALLH_hours_text = "Mallh_hours_text";
 	public static final String MALLH_address = "Mallh_address";
 	
-	private static final String MALLP_PERIMETER_TABLE = "Mall_perimeter";
+	private static final String MALL_PERIMETER_TABLE = "Mall_perimeter";
 	public static final String MALLP_ROWID = "mallp_rowid";
 	public static final String MALLP_PARENT_ID = "mallp_parentid";
 	public static final String MALLP_STARTX = "mallp_startX";
@@ -357,15 +357,30 @@ private static boolean transaction_started = false;
         this.mCtx = null;
     }
     
+	/**
+	 * Defines the tables that DB_delete dropped and did not recreate.
+	 */
 	public void DB_define ()
 	{
-		
-	
+		define_mheader();
+		Mall_base.execSQL(MALL_SECTIONS_CREATE);
+		create_adverts_table();
+		create_path_table();
 	}
 	
+	/**
+	 * Drops the mall tables. Shops, perimeters and categories come back empty at once; headers,
+	 * floors, adverts and paths need DB_define. Parking and the customer log are kept.
+	 */
 	public void DB_delete ()
 	{
-		
+		delete_mtable();
+		Mall_base.execSQL("DROP TABLE "+MALL_SECTIONS_TABLE+";");
+		delete_shop_table();
+		delete_perimeter_table();
+		delete_categories_table();
+		delete_adverts_table();
+		delete_path_table();
 	}
 		
 /**

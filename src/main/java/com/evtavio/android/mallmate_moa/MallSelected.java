@@ -416,7 +416,7 @@ public class MallSelected extends Activity {
 		startActivityForResult(i, 0);
 	}
 	private void all_directions(long rowid) {
-		Intent i = new Intent(this, Mall_all_directions.class);
+		Intent i = new Intent(this, Mall_directions.class);
 		startActivityForResult(i, 0);
 	}
 	private void report_errors() {

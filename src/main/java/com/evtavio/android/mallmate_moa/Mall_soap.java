@@ -34,9 +34,12 @@ public class Mall_soap extends Activity {
 	private final static String SOAP_ACTION_org = "http://203.0.113.10/";
 	private static boolean network_tested = false;
 	
-	private final static String SERVER_ADDRESS = "203.0.113.10";
-	private final static int SERVER_PORT = 80;		
-	private final static String URL = "http://203.0.113.10/MMWS.asmx/";
+	// -Dmallmate.server=host:port points the calls and the status URL at another server
+	private final static String SERVER = System.getProperty("mallmate.server");
+	private final static String SERVER_ADDRESS = SERVER == null ? "203.0.113.10" : SERVER.substring(0, SERVER.lastIndexOf(':'));
+	private final static int SERVER_PORT = SERVER == null ? 80 : Integer.parseInt(SERVER.substring(SERVER.lastIndexOf(':') + 1));		
+	private final static String URL = SERVER == null ? "http://203.0.113.10/MMWS.asmx/" : "http://" + SERVER + "/MMWS.asmx/";
+	private final static String STATUS_URL = SERVER == null ? "http://status.example:80" : "http://" + SERVER + "/";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +62,7 @@ public static String call_soap(String method,String parameters) {
 		 network_tested = true;
 		 reply = null;
 	try {
-        reply = downloadUrl("http://status.example:80");
+        reply = downloadUrl(STATUS_URL);
     } catch (IOException e) {
         e.printStackTrace();
     	String error_text=e.getMessage();
