@@ -2,6 +2,7 @@ package com.evtavio.android.mallmate_moa;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Comparator;
@@ -9,7 +10,8 @@ import java.util.stream.Stream;
 
 /**
  * Starts the web-service stand-in (stubs/webservice) once for the test JVM, with a fresh copy of
- * its sample data, on the port that the mallmate.server property (set by surefire) names.
+ * its sample data, on a free port of this machine, and points the app at it (mallmate.server, read
+ * when Mall_soap loads).
  */
 final class Web_service_standin {
 
@@ -19,9 +21,12 @@ final class Web_service_standin {
 		if (server != null) {
 			return;
 		}
-		String address = System.getProperty("mallmate.server");
-		int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
-		File data = new File("target/ws-data");
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		System.setProperty("mallmate.server", "127.0.0.1:" + port);
+		File data = new File("target/ws-data-" + port);
 		if (data.exists()) {
 			try (Stream<java.nio.file.Path> files = Files.walk(data.toPath())) {
 				files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
@@ -29,7 +34,7 @@ final class Web_service_standin {
 		}
 		String java = System.getProperty("java.home") + "/bin/java";
 		server = new ProcessBuilder(java, "stubs/webservice/MallWebService.java", String.valueOf(port), data.getPath())
-				.redirectErrorStream(true).redirectOutput(new File("target/ws.log")).start();
+				.redirectErrorStream(true).redirectOutput(new File(data.getPath() + ".log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 300; i++) {
 			try (Socket ignored = new Socket("127.0.0.1", port)) {
@@ -38,6 +43,6 @@ final class Web_service_standin {
 				Thread.sleep(100);
 			}
 		}
-		throw new IllegalStateException("the web-service stand-in did not start, see target/ws.log");
+		throw new IllegalStateException("the web-service stand-in did not start, see " + data + ".log");
 	}
 }
