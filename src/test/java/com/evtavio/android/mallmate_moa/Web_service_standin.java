@@ -27,6 +27,7 @@ final class Web_service_standin {
 		}
 		System.setProperty("mallmate.server", "127.0.0.1:" + port);
 		File data = new File("target/ws-data-" + port);
+		data.getParentFile().mkdirs();
 		if (data.exists()) {
 			try (Stream<java.nio.file.Path> files = Files.walk(data.toPath())) {
 				files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
