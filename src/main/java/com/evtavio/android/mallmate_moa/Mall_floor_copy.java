@@ -177,7 +177,7 @@ public class Mall_floor_copy extends Activity {
     if (old_section_data != null) {
       old_section_data.moveToFirst();
       input_section_name = old_section_data.getString(old_section_data.getColumnIndex("mall_section"));
-      tile_size = old_section_data.getInt(old_section_data.getColumnIndex("mall_section"));
+      tile_size = old_section_data.getInt(old_section_data.getColumnIndex("mall_tilesize"));
       building_name = old_section_data.getString(old_section_data.getColumnIndexOrThrow("malls_building_name"));
       old_section_data.close();
     }
