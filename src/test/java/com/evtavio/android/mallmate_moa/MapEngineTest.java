@@ -1,0 +1,317 @@
+package com.evtavio.android.mallmate_moa;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapEngineTest {
+
+	@Test
+	public void shopper_floor_map_draws_walls_and_shops_and_a_pan_saves_the_view() throws Exception {
+		Mall_floor_mapout map = shopper_map("Lower Level");
+		Bitmap shown = draw(map);
+		assertEquals(50, Map_view.Draw_perimeter_startX.size());
+		assertTrue(Map_view.Draw_shop_name.contains("Escalator 8"));
+		Set<Integer> colours = new HashSet<>();
+		for (int x = 0; x < shown.getWidth(); x += 4)
+			for (int y = 0; y < shown.getHeight(); y += 4) colours.add(shown.getPixel(x, y));
+		assertTrue(colours.size() > 2);
+
+		int x = Map_view.point_of_view_x, y = Map_view.point_of_view_y;
+		drag(map_view(map), 300, 400, 100, 400);
+		assertEquals(x + 100, Map_view.point_of_view_x);
+		assertEquals(y, Map_view.point_of_view_y);
+		assertEquals((x + 100) + "," + y, saved_view(Mall_sections_list.FLOOR_SECTION_NUMBER));
+	}
+
+	@Test
+	public void a10_design_mode_draws_a_wall_that_the_return_prompt_saves() throws Exception {
+		ActivityController<Mall_section_selected> screen = scout_floor("Roof Level");
+		Mall_section_selected floor = screen.get();
+		floor.findViewById(R.id.button_goto_map).performClick();
+		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
+		long section = Mall_sections_list.FLOOR_SECTION_NUMBER;
+		int walls = walls(section).size();
+		draw(map);
+		press(map, "DESIGN");
+		press(map, "PENCIL");
+		for (int i = 0; i < 3; i++) press(map, "EAST");
+		press(map, "PENCIL");
+		assertEquals(140, Map_view.point_of_view_x * Map_view.default_scale);
+		assertEquals(20, Map_view.point_of_view_y * Map_view.default_scale);
+		assertEquals(walls, walls(section).size());
+
+		map.finish();
+		screen.pause().resume();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> saved = walls(section);
+		assertEquals(walls + 1, saved.size());
+		assertTrue(saved.contains("0:40,20,140,20,0"));
+	}
+
+	@Test
+	public void path_finder_walks_between_two_shops_on_one_floor() throws Exception {
+		shopper_map("Lower Level");
+		Map_view.set_shop_co_ordinates(shop("Entrance 4"));
+		int distance = Mall_gather.calculate_path(shop("Sasha"), false, false, -1);
+
+		int lower = Mall_sections_list.Floor_names.indexOf("Lower Level");
+		assertEquals(24100, distance);
+		assertEquals(distance, (int) Mall_sections_list.Floor_path_distance.get(lower));
+		assertEquals(distance, path_length(Mall_sections_list.Floor_rowid.get(lower)));
+		assertTrue(Mall_gather.path_final_list_escalators.isEmpty());
+		int scale = Map_view.default_scale, a = Map_view.Draw_shop_name.indexOf("Entrance 4"), b = Map_view.Draw_shop_name.indexOf("Sasha");
+		int[] ends = path_ends();
+		assertArrayEquals(new int[] {Map_view.Draw_orgx.get(a) * scale, Map_view.Draw_orgy.get(a) * scale,
+				Map_view.Draw_orgx.get(b) * scale, Map_view.Draw_orgy.get(b) * scale}, ends);
+		assertTrue(distance > Math.hypot(ends[2] - ends[0], ends[3] - ends[1]));
+	}
+
+	@Test
+	public void route_to_another_floor_changes_through_the_nearest_connector_of_the_chosen_kinds() throws Exception {
+		shopper_map("Lower Level");
+		int lower = Mall_sections_list.Floor_rowid.get(Mall_sections_list.Floor_names.indexOf("Lower Level"));
+		int upper = Mall_sections_list.Floor_rowid.get(Mall_sections_list.Floor_names.indexOf("Upper Level"));
+		String[][] cases = {{"EL", "Lift 2", "13280"}, {"E", "Escalator 7", "17640"}, {"S", "Stairs 1", "25860"}};
+		for (String[] choice : cases) {
+			MallScoutActivity.ESCALATOR_CHOICE = choice[0];
+			Map_view.set_shop_co_ordinates(shop("Entrance 4"));
+			int distance = Mall_gather.calculate_path(shop("Candy Land"), false, false, -1);
+			assertEquals(choice[0], Integer.parseInt(choice[2]), distance);
+			assertEquals(Arrays.asList(choice[1], choice[1]), Mall_gather.path_final_list_escalators);
+			assertEquals(Arrays.asList(upper, lower), Mall_gather.path_final_list_floor_rowid);
+			assertTrue(path_length(lower) > 0 && path_length(upper) > 0);
+			assertEquals(distance, path_length(lower) + path_length(upper));
+		}
+	}
+
+	@Test
+	public void nearest_of_a_category_lists_related_icons_nearest_first_other_floors_at_zero() throws Exception {
+		shopper_map("Lower Level");
+		Map_view.set_shop_co_ordinates(shop("Entrance 4"));
+		Mall_gather.calculate_path(shop("Entrance 4"), false, false, category_of("Bank one"));
+
+		List<Integer> found = Mall_gather.path_car_exit_rowid, distance = Mall_gather.path_car_exit_distance;
+		assertEquals(19, Map_view.get_category_icon(category_of("Bank one")));
+		assertEquals(7, found.size());
+		for (int i = 0; i < found.size(); i++) {
+			assertTrue(icon_of(found.get(i)) == 19 || icon_of(found.get(i)) == 23);
+			if (i > 0) assertTrue(distance.get(i - 1) <= distance.get(i));
+		}
+		int roof = Mall_sections_list.Floor_rowid.get(Mall_sections_list.Floor_names.indexOf("Roof Level"));
+		assertEquals(0, (int) distance.get(0));
+		assertEquals(roof, (int) Mall_gather.path_car_exit_floorid.get(0));
+		assertTrue(found.contains(shop("Big Bank")));
+	}
+
+	@Test
+	public void editor_rules_a_turn_ends_the_wall_and_design_is_not_for_juniors() throws Exception {
+		Mall_section_selected floor = scout_floor("Roof Level").get();
+		floor.findViewById(R.id.button_goto_map).performClick();
+		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
+		draw(map);
+		press(map, "DESIGN");
+		assertEquals("Y", field(map_view(map), "draw_mode"));
+		int before = Map_view.Draw_perimeter_startX.size();
+		press(map, "PENCIL");
+		press(map, "EAST");
+		press(map, "EAST");
+		press(map, "SOUTH");
+		press(map, "SOUTH");
+		press(map, "PENCIL");
+		assertEquals(before + 2, Map_view.Draw_perimeter_startX.size());
+		// Each repeat of an arrow lengthens its step (1, then 2 grid units); a new arrow starts again at 1.
+		assertEquals("40,20 -> 80,20", wall(before));
+		assertEquals(80, (int) Map_view.Draw_perimeter_startX.get(before + 1));
+		assertEquals("80,-40", Map_view.Draw_perimeter_endX.get(before + 1) + "," + Map_view.Draw_perimeter_endY.get(before + 1));
+		assertEquals("4,-2", Map_view.point_of_view_x + "," + Map_view.point_of_view_y);
+
+		Private_password.junior_scout = true;
+		map.finish();
+		floor.findViewById(R.id.button_goto_map).performClick();
+		map = Mall_app.open(floor, Mall_floor_mapout.class);
+		draw(map);
+		press(map, "DESIGN");
+		assertEquals(" ", field(map_view(map), "draw_mode"));
+		assertEquals("?", field(map_view(map), "button_selected"));
+	}
+
+	// ---- helpers ----
+
+	private static Mall_floor_mapout shopper_map(String floor_name) throws Exception {
+		MallScoutActivity main = Mall_app.with_sample_mall();
+		int pos = MallScoutActivity.List_mall_names.indexOf("Sample Mall");
+		((ListView) main.findViewById(R.id.mall_list)).performItemClick(null, pos, pos);
+		Mall_advertising_message advert = Mall_app.open(main, Mall_advertising_message.class);
+		advert.findViewById(R.id.continue_button).performClick();
+		MallSelected panel = Mall_app.open(advert, MallSelected.class);
+		((GridView) panel.findViewById(R.id.myGrid)).performItemClick(null, 2, 2);
+		Mall_sections_list floors = Mall_app.open(panel, Mall_sections_list.class);
+		int row = Mall_sections_list.Floor_names.indexOf(floor_name);
+		((ListView) floors.findViewById(R.id.adverts_list)).performItemClick(null, row, row);
+		return Mall_app.open(floors, Mall_floor_mapout.class);
+	}
+
+	/** The scout app (behind its gate) with the app's Sample Mall: grid cell 2, then a floor's edit screen. */
+	private static ActivityController<Mall_section_selected> scout_floor(String floor_name) throws Exception {
+		Mall_app.open_scout_app();
+		Robolectric.buildActivity(Mall_sample.class).setup().get().findViewById(R.id.button_define_sample_mall).performClick();
+		MallScoutActivity main = Robolectric.buildActivity(MallScoutActivity.class).setup().get();
+		int pos = MallScoutActivity.List_mall_names.indexOf("Sample Mall");
+		((ListView) main.findViewById(R.id.mall_list)).performItemClick(null, pos, pos);
+		MallSelected selected = Mall_app.open(main, MallSelected.class);
+		((GridView) selected.findViewById(R.id.myGrid)).performItemClick(null, 2, 2);
+		Mall_sections_list floors = Mall_app.open(selected, Mall_sections_list.class);
+		int row = Mall_sections_list.Floor_names.indexOf(floor_name);
+		((ListView) floors.findViewById(R.id.adverts_list)).performItemClick(null, row, row);
+		Intent next = shadowOf(floors).getNextStartedActivity();
+		assertEquals(Mall_section_selected.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(Mall_section_selected.class, next).setup();
+	}
+
+	private static int shop(String name) {
+		return query_int("select _id from Mall_GPS_data where mallg_shop_name = ?", name);
+	}
+
+	private static int category_of(String shop_name) {
+		return query_int("select mallg_shop_category from Mall_GPS_data where mallg_shop_name = ?", shop_name);
+	}
+
+	private static int icon_of(int shop) {
+		return Map_view.get_category_icon(query_int("select mallg_shop_category from Mall_GPS_data where _id = ?", "" + shop));
+	}
+
+	/** The length of the route the path finder wrote for one floor. */
+	private static int path_length(int floor) {
+		return query_int("select total(mpath_distance) from Mall_path_table where mpath_floor_rowid = ?", "" + floor);
+	}
+
+	private static int query_int(String sql, String arg) {
+		Cursor c = DB_control.Mall_base.rawQuery(sql, new String[] {arg});
+		assertTrue(sql + " " + arg, c.moveToFirst());
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	/** Where the written route starts and where it ends: {startX, startY, endX, endY}. */
+	private static int[] path_ends() {
+		Cursor c = DB_control.Mall_base.rawQuery("select mpath_startx, mpath_starty, mpath_endx, mpath_endy from Mall_path_table order by mpath_seqno", null);
+		c.moveToFirst();
+		int[] ends = {c.getInt(0), c.getInt(1), 0, 0};
+		c.moveToLast();
+		ends[2] = c.getInt(2);
+		ends[3] = c.getInt(3);
+		c.close();
+		return ends;
+	}
+
+	private static String wall(int i) {
+		return Map_view.Draw_perimeter_startX.get(i) + "," + Map_view.Draw_perimeter_startY.get(i) + " -> "
+				+ Map_view.Draw_perimeter_endX.get(i) + "," + Map_view.Draw_perimeter_endY.get(i);
+	}
+
+	private static Object field(View view, String name) throws Exception {
+		java.lang.reflect.Field f = Map_view.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(view);
+	}
+
+	private static String saved_view(long section) {
+		Cursor c = DB_control.Mall_base.rawQuery("select malls_default_x, malls_default_y from Mallsections where _id = " + section, null);
+		c.moveToFirst();
+		String s = c.getInt(0) + "," + c.getInt(1);
+		c.close();
+		return s;
+	}
+
+	/** The floor's rows in the perimeter table as "type:startX,startY,endX,endY,repeat". */
+	private static List<String> walls(long section) {
+		List<String> rows = new ArrayList<>();
+		Cursor c = MallScoutActivity.mDbHelper.get_perimeter_list(section);
+		while (c.moveToNext()) {
+			rows.add(c.getInt(c.getColumnIndexOrThrow("mallp_record_type")) + ":"
+					+ c.getInt(c.getColumnIndexOrThrow("mallp_startX")) + "," + c.getInt(c.getColumnIndexOrThrow("mallp_startY")) + ","
+					+ c.getInt(c.getColumnIndexOrThrow("mallp_endX")) + "," + c.getInt(c.getColumnIndexOrThrow("mallp_endY")) + ","
+					+ c.getInt(c.getColumnIndexOrThrow("mallp_repeat")));
+		}
+		c.close();
+		return rows;
+	}
+
+	/** Taps one of the map's own buttons, at the spot where Map_view draws it on a 480 x 800 screen. */
+	private static void press(Mall_floor_mapout map, String button) {
+		View view = map_view(map);
+		int w = view.getWidth(), h = view.getHeight(), icon = MallScoutActivity.ICON_SIZE, line0 = h / 10 * 2;
+		switch (button) {
+			case "DESIGN": tap(map, w / 6 * 3 + 5, 5); break;
+			case "PENCIL": tap(map, icon / 2, line0); break;
+			case "EAST": tap(map, (float) (w / 5 * 4.2), line0 + icon * 2); break;
+			case "SOUTH": tap(map, w / 5 * 3, line0 + icon * 4); break;
+			default: throw new IllegalArgumentException(button);
+		}
+	}
+
+	private static View map_view(Mall_floor_mapout map) {
+		return ((ViewGroup) map.findViewById(R.id.game_area)).getChildAt(0);
+	}
+
+	/** Lays the screen out at 480 x 800 and draws the map view into a bitmap, as the display would. */
+	private static Bitmap draw(Mall_floor_mapout map) {
+		View root = map.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		View v = map_view(map);
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	/** A finger tap on the map (apart enough from the last one not to be a double tap), then a redraw. */
+	private static void tap(Mall_floor_mapout map, float x, float y) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		View view = map_view(map);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		draw(map);
+	}
+
+	private static void drag(View view, float x1, float y1, float x2, float y2) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 4; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+}
