@@ -1,0 +1,506 @@
+package com.evtavio.android.mallmate_moa;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The scout's online jobs (A19 to A25), run behind the scout gate through the app's own screens
+ * against the web-service stand-in, whose sample data has scout1/secret1 holding malls 201
+ * "Sample Mall Milano" (published as map 3001), 203 "London Sample Centre" and 206 "Sample Mall"
+ * (reserved, named as the app's own sample mall), scout2/secret2 and admin1/secret9 (admin).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScoutOnlineTest {
+
+	/** An install left by an earlier test of this JVM blocks Mall_restore_1, as in one app process. */
+	@Before
+	public void fresh_process() {
+		Mall_restore_2.new_mall_rowid = -1;
+	}
+
+	@Test
+	public void a19_to_a22_upload_publish_list_and_restore_the_sample_mall() throws Exception {
+		Mall_scout_functions functions = scout_functions();
+		define_sample_mall(functions);
+		long sample = mall_rowid("Sample Mall");
+
+		// A19 upload: the stand-in keeps the rows the app sent, in 100-row batches
+		int mark = log().length();
+		Mall_web_xmit2 upload = upload(open_mall("Sample Mall"), "scout1", "secret1");
+		String stored = read(saved_map_file("scout1", "Sample Mall"));
+		List<String> rows = Arrays.asList(stored.split("\n"));
+		assertEquals(upload.getString(R.string.map_saved) + (stored.length() - rows.size()) + " Sample Mall", status(upload));
+		assert_map_order(rows);
+		List<String> requests = upload_requests(log().substring(mark));
+		assertEquals((rows.size() + 99) / 100 + 1, requests.size());
+		assertEquals("ADD", requests.get(0));
+		assertEquals("COMPLETE", requests.get(requests.size() - 1));
+		for (String sql : requests.subList(1, requests.size() - 1)) {
+			assertEquals("INSERT.NewDataSet", sql);
+		}
+
+		// A21 publish: the saved map goes to the scout's mall of the same name, 206
+		functions.findViewById(R.id.button_publish_map).performClick();
+		Mall_publish_1 publish = Mall_app.open(functions, Mall_publish_1.class);
+		press_start(publish);
+		Button publish_button = (Button) row(publish, R.id.table_mlist, "Sample Mall").getChildAt(0);
+		publish_button.performClick();
+		assertEquals(Color.GREEN, ((ColorDrawable) publish_button.getBackground()).getColor());
+		assertTrue(read("maps.txt").matches("(?s).*\\n\\d+\\|206\\|1\\|\\d{14}\\|scout1\\|5ca7de0123456789\\n.*"));
+		assertTrue(read("malls.txt").contains("\n206|2001|Sample Mall|Published|"));
+		assertEquals(MallScoutActivity.current_date, header(sample, "Mallh_verify_date"));
+
+		// A22 my malls: status and reservation of each mall; the local mall takes its mall id
+		functions.findViewById(R.id.button_list_all_malls).performClick();
+		Mall_list_my_malls mine = Mall_app.open(functions, Mall_list_my_malls.class);
+		mine.findViewById(R.id.start_button).performClick();
+		TableRow mall = row(mine, R.id.table_mlist, "Sample Mall");
+		assertTrue(((TextView) mall.getChildAt(0)).getText().toString().startsWith("Sample Mall\nPublished."));
+		assertEquals(1, mall.getChildCount());
+		assertEquals(mine.getString(R.string.expired), ((Button) row(mine, R.id.table_mlist, "London Sample Centre").getChildAt(1)).getText());
+		assertEquals("206", header(sample, "Mallh_mall_id"));
+
+		// A20 restore: the saved map comes back as a new mall " - Copy" with all its rows
+		functions.findViewById(R.id.button_restore_mall).performClick();
+		Mall_restore_1 restore = Mall_app.open(functions, Mall_restore_1.class);
+		restore.findViewById(R.id.start_button).performClick();
+		row(restore, R.id.table_mlist, "S ", "Sample Mall").getChildAt(0).performClick();
+		download(restore);
+		assertArrayEquals(contents(sample), contents(mall_rowid("Sample Mall - Copy")));
+	}
+
+	@Test
+	public void upload_errors_are_shown_by_their_code() throws Exception {
+		Mall_scout_functions functions = scout_functions();
+		define_sample_mall(functions);
+		int mark = log().length();
+		Mall_web_xmit2 upload = upload(open_mall("Sample Mall"), "scout1", "secret2");
+		assertEquals(upload.getString(R.string.wrong_password), status(upload));
+		assertEquals(Arrays.asList("ADD"), upload_requests(log().substring(mark)));
+
+		upload = upload(open_mall("Sample Mall"), "scout9", "secret9");
+		assertEquals(upload.getString(R.string.userid_not_found), status(upload));
+
+		// wi-fi on but not connected: nothing is sent
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo offline = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, offline);
+		shadowOf(network).setActiveNetworkInfo(offline);
+		mark = log().length();
+		upload = upload(open_mall("Sample Mall"), "scout1", "secret1");
+		assertEquals(upload.getString(R.string.network_error), status(upload));
+		assertEquals(Collections.emptyList(), upload_requests(log().substring(mark)));
+	}
+
+	@Test
+	public void publish_of_a_map_whose_mall_the_scout_does_not_hold_is_refused_without_a_call() throws Exception {
+		Mall_scout_functions functions = scout_functions();
+		define_sample_mall(functions);
+		upload(open_mall("Sample Mall"), "scout2", "secret2");
+		functions.findViewById(R.id.button_publish_map).performClick();
+		Mall_publish_1 publish = Mall_app.open(functions, Mall_publish_1.class);
+		press_start(publish);
+		int mark = log().length();
+		Button publish_button = (Button) row(publish, R.id.table_mlist, "Sample Mall").getChildAt(0);
+		publish_button.performClick();
+
+		assertTrue(ShadowToast.showedToast(publish.getString(R.string.mall_not_yours)));
+		assertEquals(Color.RED, ((ColorDrawable) publish_button.getBackground()).getColor());
+		assertFalse(log().substring(mark).contains("PublishSavedMap"));
+	}
+
+	@Test
+	public void restore_of_a_published_map_installs_it_with_its_mall_id() throws Exception {
+		Mall_scout_functions functions = scout_functions();
+		functions.findViewById(R.id.button_restore_mall).performClick();
+		Mall_restore_1 restore = Mall_app.open(functions, Mall_restore_1.class);
+		((EditText) restore.findViewById(R.id.userid_name)).setText("scout1");
+		((EditText) restore.findViewById(R.id.password_text)).setText("secret1");
+		restore.findViewById(R.id.start_button).performClick();
+		TableRow published = row(restore, R.id.table_mlist, "P ", "Sample Mall Milano");
+		assertFalse(published.getChildAt(1).isEnabled());
+		published.getChildAt(0).performClick();
+		download(restore);
+
+		long mall = mall_rowid("Sample Mall Milano");
+		assertEquals("201", header(mall, "Mallh_mall_id"));
+		assertEquals(1, contents(mall)[0]);
+	}
+
+	@Test
+	public void restore_with_a_wrong_password_lists_nothing_and_says_so() throws Exception {
+		Mall_scout_functions functions = scout_functions();
+		functions.findViewById(R.id.button_restore_mall).performClick();
+		Mall_restore_1 restore = Mall_app.open(functions, Mall_restore_1.class);
+		((EditText) restore.findViewById(R.id.userid_name)).setText("scout1");
+		((EditText) restore.findViewById(R.id.password_text)).setText("secret2");
+		restore.findViewById(R.id.start_button).performClick();
+
+		TableLayout table = restore.findViewById(R.id.table_mlist);
+		assertEquals(1, table.getChildCount());
+		assertEquals(restore.getString(R.string.wrong_password), ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(0)).getText());
+	}
+
+	@Test
+	public void a_junior_scout_cannot_reserve_or_publish() throws Exception {
+		Mall_scout_functions functions = scout_functions();
+		Private_password.junior_scout = true;
+		functions.findViewById(R.id.button_reserve_mall).performClick();
+		functions.findViewById(R.id.button_publish_map).performClick();
+		assertNull(shadowOf(functions).getNextStartedActivity());
+
+		functions.findViewById(R.id.button_restore_mall).performClick();
+		assertEquals(Mall_restore_1.class.getName(), shadowOf(functions).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void a23_reserve_mall_stays_unpaid_and_is_not_authorised() throws Exception {
+		Mall_scout_functions functions = scout_functions();
+		functions.findViewById(R.id.button_reserve_mall).performClick();
+		Mall_soldi soldi = Mall_app.open(functions, Mall_soldi.class);
+		Spinner states = soldi.findViewById(R.id.state_spinner);
+		states.setSelection(position_of(states, "Lazio"));
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) soldi.findViewById(R.id.search_mallname)).setText("Galleria");
+		soldi.findViewById(R.id.search_start).performClick();
+		Mall_buylist list = Mall_app.open(soldi, Mall_buylist.class);
+		Button reserve = (Button) row(list, R.id.buylist_table, "Galleria Roma").getChildAt(0);
+		assertEquals(list.getString(R.string.available), reserve.getText());
+		reserve.performClick();
+		Mall_buy_two buy = Mall_app.open(list, Mall_buy_two.class);
+		TextView result = buy.findViewById(R.id.map_purchase_status);
+
+		buy.findViewById(R.id.buy_button).performClick();
+		assertEquals(buy.getString(R.string.username_missing), result.getText());
+
+		int mark = log().length();
+		((EditText) buy.findViewById(R.id.userid_name)).setText("scout1");
+		((EditText) buy.findViewById(R.id.password_text)).setText("secret1");
+		buy.findViewById(R.id.buy_button).performClick();
+		assertEquals(buy.getString(R.string.not_authorized), result.getText());
+		assertFalse(MallScoutActivity.purchase_successful);
+		assertFalse(log().substring(mark).contains("Reserve"));
+	}
+
+	@Test
+	public void a24_country_filter_keeps_the_malls_of_the_chosen_country() throws Exception {
+		Mall_scout_functions functions = scout_functions();
+		define_sample_mall(functions);
+		functions.findViewById(R.id.button_restore_mall).performClick();
+		Mall_restore_1 restore = Mall_app.open(functions, Mall_restore_1.class);
+		((EditText) restore.findViewById(R.id.userid_name)).setText("scout2");
+		((EditText) restore.findViewById(R.id.password_text)).setText("secret2");
+		restore.findViewById(R.id.start_button).performClick();
+		row(restore, R.id.table_mlist, "P ", "Online Stores - Italy").getChildAt(0).performClick();
+		download(restore);
+		long online = mall_rowid("Online Stores - Italy");
+
+		MallScoutActivity main = Robolectric.buildActivity(MallScoutActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.scout_functions);
+		functions = Mall_app.open(main, Mall_scout_functions.class);
+		functions.findViewById(R.id.button_select_country).performClick();
+		Mall_country_select select = Mall_app.open(functions, Mall_country_select.class);
+		radio(select, "Online Stores");
+		radio(select, "Italy").performClick();
+		row(select, R.id.mall_list_table, "Next").getChildAt(0).performClick();
+
+		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(select).getString("COUNTRY_SELECTED", ""));
+		Robolectric.buildActivity(MallScoutActivity.class).setup();
+		assertTrue(MallScoutActivity.List_mall_names.contains("Sample Mall"));
+		assertFalse(MallScoutActivity.List_mall_rowid.contains((int) online));
+		assertEquals(Collections.singleton("1"), new HashSet<>(MallScoutActivity.List_mall_country_id));
+	}
+
+	@Test
+	public void a25_admin_download_installs_any_mall_by_its_mall_id() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("TESTING_MODE", "Janedoe").commit();
+		Mall_scout_functions functions = scout_functions();
+		View admin = functions.findViewById(R.id.button_admin_download);
+		assertEquals(View.VISIBLE, admin.getVisibility());
+		admin.performClick();
+		Mall_admin_download screen = Mall_app.open(functions, Mall_admin_download.class);
+		((EditText) screen.findViewById(R.id.admin_userid_name)).setText("admin1");
+		((EditText) screen.findViewById(R.id.password_text)).setText("secret9");
+		((EditText) screen.findViewById(R.id.mall_id_text)).setText("201");
+		screen.findViewById(R.id.start_button).performClick();
+		download(screen);
+
+		long mall = mall_rowid("Sample Mall Milano");
+		assertEquals("201", header(mall, "Mallh_mall_id"));
+		assertEquals(1, contents(mall)[0]);
+	}
+
+	// ---- the scout's way through the app ----
+
+	/**
+	 * Behind the scout gate: the main menu's scout functions. The phone's id (Settings.System
+	 * hands it over from Settings.Secure on a device; Robolectric keeps none) goes with uploads.
+	 */
+	private static Mall_scout_functions scout_functions() throws Exception {
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5ca7de0123456789");
+		MallScoutActivity main = Mall_app.open_scout_app();
+		shadowOf(main).clickMenuItem(R.id.scout_functions);
+		return Mall_app.open(main, Mall_scout_functions.class);
+	}
+
+	private static void define_sample_mall(Mall_scout_functions functions) {
+		functions.findViewById(R.id.button_define_sample).performClick();
+		Mall_app.open(functions, Mall_sample.class).findViewById(R.id.button_define_sample_mall).performClick();
+	}
+
+	/** The mall list, built afresh as on return to it, and a tap on the named mall: its grid. */
+	private static MallSelected open_mall(String name) {
+		MallScoutActivity main = Robolectric.buildActivity(MallScoutActivity.class).setup().get();
+		tap_item((AdapterView<?>) main.findViewById(R.id.mall_list), MallScoutActivity.List_mall_names.indexOf(name));
+		return Mall_app.open(main, MallSelected.class);
+	}
+
+	/** Grid cell 9, the user's id and password, start: the upload screen once it shows its result. */
+	private static Mall_web_xmit2 upload(MallSelected grid, String user, String password) throws InterruptedException {
+		tap_item((AdapterView<?>) grid.findViewById(R.id.myGrid), 9);
+		Mall_web_xmit logon = Mall_app.open(grid, Mall_web_xmit.class);
+		((EditText) logon.findViewById(R.id.userid_name)).setText(user);
+		((EditText) logon.findViewById(R.id.password_text)).setText(password);
+		logon.findViewById(R.id.start_button).performClick();
+		Mall_web_xmit2 upload = Mall_app.open(logon, Mall_web_xmit2.class);
+		Mall_app.wait_for(() -> !status(upload).equals("Uploading") && !status(upload).contains("%"));
+		return upload;
+	}
+
+	private static String status(Mall_web_xmit2 upload) {
+		return ((TextView) upload.findViewById(R.id.upload_status_message)).getText().toString();
+	}
+
+	/** Start on a log-on screen whose list is completed by a thread the screen does not wait for. */
+	private static void press_start(Activity logon) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		logon.findViewById(R.id.start_button).performClick();
+		Mall_app.wait_for(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
+	}
+
+	/** Mall_restore_2, started from `from`, until it reports the download done. */
+	private static void download(Activity from) throws InterruptedException {
+		Mall_restore_2 download = Mall_app.open(from, Mall_restore_2.class);
+		TextView message = download.findViewById(R.id.download_status_message);
+		Mall_app.wait_for(() -> message.getText().toString().equals(download.getString(R.string.download_completed)));
+	}
+
+	private static void tap_item(AdapterView<?> list, int position) {
+		assertTrue("not listed", position >= 0);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The first row of a screen's table with a cell for each text (a cell's first line). */
+	private static TableRow row(Activity screen, int table, String... texts) {
+		TableLayout rows = screen.findViewById(table);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (!(rows.getChildAt(i) instanceof TableRow)) {
+				continue;
+			}
+			TableRow row = (TableRow) rows.getChildAt(i);
+			List<String> lines = new ArrayList<>();
+			for (int j = 0; j < row.getChildCount(); j++) {
+				if (row.getChildAt(j) instanceof TextView) {
+					lines.add(((TextView) row.getChildAt(j)).getText().toString().split("\n")[0]);
+				}
+			}
+			if (lines.containsAll(Arrays.asList(texts))) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + Arrays.toString(texts));
+	}
+
+	private static RadioButton radio(Activity screen, String text) {
+		TableLayout table = screen.findViewById(R.id.mall_list_table);
+		RadioGroup group = (RadioGroup) table.getChildAt(0);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (((RadioButton) group.getChildAt(i)).getText().toString().equals(text)) {
+				return (RadioButton) group.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no choice " + text);
+	}
+
+	private static int position_of(Spinner spinner, String text) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (spinner.getItemAtPosition(i).toString().equals(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	// ---- what the app wrote ----
+
+	private static long mall_rowid(String name) {
+		Cursor headers = MallScoutActivity.mDbHelper.fetch_mall_headers();
+		long rowid = -1;
+		for (; !headers.isAfterLast(); headers.moveToNext()) {
+			if (headers.getString(1).equals(name)) {
+				rowid = headers.getLong(0);
+			}
+		}
+		headers.close();
+		assertTrue("no mall " + name, rowid > 0);
+		return rowid;
+	}
+
+	private static String header(long mall, String column) {
+		Cursor headers = MallScoutActivity.mDbHelper.fetch_mall_headers();
+		String value = null;
+		for (; !headers.isAfterLast(); headers.moveToNext()) {
+			if (headers.getLong(0) == mall) {
+				value = headers.getString(headers.getColumnIndexOrThrow(column));
+			}
+		}
+		headers.close();
+		return value;
+	}
+
+	/** Floors, walls, categories and shops of a mall. */
+	private static int[] contents(long mall) {
+		int floors = 0;
+		int walls = 0;
+		Cursor sections = DB_control.fetch_section_names(mall);
+		for (; !sections.isAfterLast(); sections.moveToNext()) {
+			floors++;
+			walls += count(MallScoutActivity.mDbHelper.get_perimeter_list(sections.getLong(0)));
+		}
+		sections.close();
+		return new int[] { floors, walls, count(DB_control.fetch_categories_list(mall)),
+				count(MallScoutActivity.mDbHelper.get_shoplist_all(mall, "ALL")) };
+	}
+
+	private static int count(Cursor rows) {
+		int n = rows.getCount();
+		rows.close();
+		return n;
+	}
+
+	/**
+	 * Map order of an upload: the header, the categories, then each floor followed by its walls
+	 * and then its shops, then the end row.
+	 */
+	private static void assert_map_order(List<String> rows) {
+		assertTrue(rows.get(0).startsWith("<row rowtype=\"1\" "));
+		assertEquals("<row rowtype=\"9\" />", rows.get(rows.size() - 1));
+		int i = 1;
+		while (type(rows.get(i)).equals("4")) {
+			i++;
+		}
+		assertTrue(i > 1);
+		int floors = 0;
+		while (type(rows.get(i)).equals("2")) {
+			String floor = attribute(rows.get(i++), "rowid");
+			floors++;
+			String last = "3";
+			while (type(rows.get(i)).equals("3") || type(rows.get(i)).equals("5")) {
+				assertEquals(floor, attribute(rows.get(i), "parent"));
+				assertTrue("walls before shops", type(rows.get(i)).compareTo(last) >= 0);
+				last = type(rows.get(i++));
+			}
+		}
+		assertEquals(5, floors);
+		assertEquals(rows.size() - 1, i);
+	}
+
+	private static String type(String row) {
+		return attribute(row, "rowtype");
+	}
+
+	private static String attribute(String row, String name) {
+		Matcher m = Pattern.compile("\\s" + name + "=\"([^\"]*)\"").matcher(row);
+		assertTrue(name + " in " + row, m.find());
+		return m.group(1);
+	}
+
+	// ---- what the stand-in keeps (its data folder and its log of requests) ----
+
+	private static Path data() {
+		return Paths.get("target/ws-data-" + System.getProperty("mallmate.server").replaceAll(".*:", ""));
+	}
+
+	private static String read(String file) {
+		try {
+			return new String(Files.readAllBytes(data().resolve(file)));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** saved/<SaveMapID>.xml of the user's saved map of this name. */
+	private static String saved_map_file(String user, String name) {
+		Matcher m = Pattern.compile("\\n(\\d+)\\|" + user + "\\|" + name + "\\|").matcher(read("saved.txt"));
+		assertTrue("no saved map " + name, m.find());
+		return "saved/" + m.group(1) + ".xml";
+	}
+
+	private static String log() {
+		try {
+			return new String(Files.readAllBytes(Paths.get(data() + ".log")));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** The SQL of each UploadLoadMap request in a piece of the log. */
+	private static List<String> upload_requests(String log) {
+		List<String> sql = new ArrayList<>();
+		Matcher m = Pattern.compile("UploadLoadMap <SQL>(.*?)</SQL>").matcher(log);
+		while (m.find()) {
+			sql.add(m.group(1));
+		}
+		return sql;
+	}
+}
