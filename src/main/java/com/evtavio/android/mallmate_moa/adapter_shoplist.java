@@ -102,6 +102,7 @@ public class adapter_shoplist extends BaseAdapter {
         holder.category			.setText(song.get("SHOP_CATEGORY"));
         holder.floor			.setText(song.get("SHOP_FLOOR"));
         holder.distance			.setText(song.get("SHOP_DISTANCE"));
+        holder.big_letter		.setText(song.get("FIRST_LETTER"));
 		
         /*
          *  assign icon if not empty
