@@ -81,7 +81,7 @@ public class ShopperMallTest {
 	public void mall_panel_has_nine_cells_and_the_extras_of_the_mall_and_opens_its_links_in_the_browser() throws Exception {
 		MallSelected panel = open_mall(with_milano());
 		AdapterView<?> grid = panel.findViewById(R.id.myGrid);
-		assertEquals(Arrays.asList("Specials", "Events", "Update mall GPS", "List stores", "Alternate list",
+		assertEquals(Arrays.asList("Specials", "Events", "Mall map and GPS", "List stores", "Alternate list",
 				"Directions", "Information", "X", "Parking", "Find me", "Google Maps", "Street View",
 				"Mall web site", "Report errors", "Delete"), cells(grid));
 
