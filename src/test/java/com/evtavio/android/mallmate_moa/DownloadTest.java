@@ -107,13 +107,18 @@ public class DownloadTest {
 
 	// ---- shared helpers ----
 
-	/** A new app process: its own empty database (the open one is the test before's), no install in progress. */
+	/** A new app process: its own empty database, no install in progress. */
 	static void new_app_process() {
+		close_database();
+		Mall_restore_2.new_mall_rowid = -1;
+	}
+
+	/** The test before's database, left open in a static, is closed: the app opens a new one. */
+	static void close_database() {
 		if (DB_control.DB_is_open) {
 			DB_control.Mall_base.close();
 			DB_control.DB_is_open = false;
 		}
-		Mall_restore_2.new_mall_rowid = -1;
 	}
 
 	/** Downloads "Sample Mall Milano" as b1 does; the new mall's rowid. */

@@ -1,5 +1,6 @@
 package com.evtavio.android.mallmate_moa;
 
+import static com.evtavio.android.mallmate_moa.ShopperMallTest.browsed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -126,14 +127,14 @@ public class OnlineStoresTest {
 
 		assertEquals(List.of("Fashion Outlet"), titles(store_list()));
 		tap(store_list(), 0);
-		assertEquals("http://www.fashion.example", web_page_opened(stores));
+		assertEquals("http://www.fashion.example", browsed(stores));
 	}
 
 	@Test
 	public void c5_view_settings_show_a_grid_of_three_columns_last_used_first() throws Exception {
 		with_online_list(Mall_app.open_app());
 		tap(store_list(), 2);
-		web_page_opened(stores);
+		browsed(stores);
 
 		set_view(true, "3", true);
 
@@ -181,7 +182,7 @@ public class OnlineStoresTest {
 
 		assertEquals(List.of("Books Online", "Electronics Store", "Fashion Outlet", "My Corner Shop"), titles(store_list()));
 		tap(store_list(), 3);
-		assertEquals("http://www.corner.example", web_page_opened(stores));
+		assertEquals("http://www.corner.example", browsed(stores));
 	}
 
 	@Test
@@ -234,7 +235,7 @@ public class OnlineStoresTest {
 		with_online_list(main);
 		set_view(true, "2", false);
 		tap(store_list(), 2);
-		web_page_opened(stores);
+		browsed(stores);
 		int old_list = rowid_of(ITALY);
 		MallScoutActivity.mDbHelper.update_M_stats3(old_list, "20250101120000");
 
@@ -339,14 +340,6 @@ public class OnlineStoresTest {
 		view.findViewById(last_used_first ? R.id.online_setview_sortused : R.id.online_setview_sortalpha).performClick();
 		view.findViewById(R.id.online_setview_save).performClick();
 		back_to(stores, view);
-	}
-
-	/** The retailer's page: Mall_movies hands it to the browser; returns the address it opened. */
-	private static String web_page_opened(Activity from) {
-		Mall_movies movies = Mall_app.open(from, Mall_movies.class);
-		Intent browser = shadowOf(movies).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		return browser.getDataString();
 	}
 
 	private AdapterView<?> store_list() {

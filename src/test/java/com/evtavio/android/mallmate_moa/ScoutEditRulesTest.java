@@ -1,11 +1,12 @@
 package com.evtavio.android.mallmate_moa;
 
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.add_mall;
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.add_shop;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.answer;
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.copy_banking_hall;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.count;
-import static com.evtavio.android.mallmate_moa.ScoutEditTest.define_sample_mall;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.floor_rowid;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.mall_rowid;
-import static com.evtavio.android.mallmate_moa.ScoutEditTest.new_mall;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.open_floor;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.open_mall;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.open_shop_edit;
@@ -15,6 +16,7 @@ import static com.evtavio.android.mallmate_moa.ScoutEditTest.sample_mall;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.scout_functions;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.select;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.shop;
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.shop_list;
 import static com.evtavio.android.mallmate_moa.ScoutEditTest.tap_cell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,9 +48,7 @@ public class ScoutEditRulesTest {
 
 	@Test
 	public void a1_an_online_stores_mall_gets_country_11_and_its_online_section() throws Exception {
-		Mall_scout_functions functions = scout_functions();
-		functions.findViewById(R.id.button_add_a_mall).performClick();
-		Mall_header header = Mall_app.open(functions, Mall_header.class);
+		Mall_header header = add_mall(scout_functions());
 		((EditText) header.findViewById(R.id.mall_name)).setText("Online Stores - Spain");
 		((Spinner) header.findViewById(R.id.country_list)).setSelection(1);
 		header.findViewById(R.id.confirm).performClick();
@@ -65,9 +65,7 @@ public class ScoutEditRulesTest {
 
 	@Test
 	public void a1_a_blank_name_or_one_with_angle_brackets_is_refused() throws Exception {
-		Mall_scout_functions functions = scout_functions();
-		functions.findViewById(R.id.button_add_a_mall).performClick();
-		Mall_header header = Mall_app.open(functions, Mall_header.class);
+		Mall_header header = add_mall(scout_functions());
 		EditText name = header.findViewById(R.id.mall_name);
 		name.setText("   ");
 		header.findViewById(R.id.confirm).performClick();
@@ -135,14 +133,7 @@ public class ScoutEditRulesTest {
 
 	@Test
 	public void a5_a_floor_whose_name_the_mall_already_has_is_not_copied_again() throws Exception {
-		Mall_scout_functions functions = scout_functions();
-		new_mall(functions, "Galleria Nord");
-		define_sample_mall(functions);
-		Mall_sections_list floors = tap_cell(open_mall("Galleria Nord"), 2, Mall_sections_list.class);
-		shadowOf(floors).clickMenuItem(R.id.copy_floor);
-		Mall_floor_copy copy = Mall_app.open(floors, Mall_floor_copy.class);
-		row(copy, R.id.table_mlist, "Sample Mall").getChildAt(0).performClick();
-		row(copy, R.id.table_mlist, "Banking Hall").getChildAt(0).performClick();
+		Mall_floor_copy copy = copy_banking_hall();
 		int categories = count(DB_control.fetch_categories_list(mall_rowid("Galleria Nord")));
 		row(copy, R.id.table_mlist, "Banking Hall").getChildAt(0).performClick();
 
@@ -185,11 +176,7 @@ public class ScoutEditRulesTest {
 		fix.setLongitude(9.19);
 		fix.setAltitude(120);
 		shadowOf(gps).simulateLocation(fix);
-		Mall_section_selected floor = open_floor(open_mall("Sample Mall"), "Banking Hall");
-		floor.findViewById(R.id.button_list_shops).performClick();
-		Mall_shop_list shops = Mall_app.open(floor, Mall_shop_list.class);
-		row(shops, R.id.table_shoplist, "Sweet Licks").getChildAt(0).performClick();
-		Mall_shop_process sweet_licks = Mall_app.open(shops, Mall_shop_process.class);
+		Mall_shop_process sweet_licks = open_shop("Sweet Licks");
 		tap_cell_here(sweet_licks, 9);
 		answer(DialogInterface.BUTTON_POSITIVE);
 
@@ -223,11 +210,7 @@ public class ScoutEditRulesTest {
 	@Test
 	public void a12_a_blank_name_the_root_name_or_no_distance_is_not_saved() throws Exception {
 		sample_mall();
-		Mall_section_selected floor = open_floor(open_mall("Sample Mall"), "Banking Hall");
-		floor.findViewById(R.id.button_list_shops).performClick();
-		Mall_shop_list shops = Mall_app.open(floor, Mall_shop_list.class);
-		shadowOf(shops).clickMenuItem(R.id.menu_add_point);
-		Mall_shop_edit edit = open_shop_edit(shops).get();
+		Mall_shop_edit edit = add_shop("Banking Hall").get();
 		EditText name = edit.findViewById(R.id.point_of_interest_name);
 		EditText distance = edit.findViewById(R.id.distance_last);
 		name.setText(" ");
@@ -283,11 +266,7 @@ public class ScoutEditRulesTest {
 	@Test
 	public void a12_copy_details_fills_the_blank_category_web_address_and_group_from_a_similar_shop() throws Exception {
 		sample_mall();
-		Mall_section_selected floor = open_floor(open_mall("Sample Mall"), "Roof Level");
-		floor.findViewById(R.id.button_list_shops).performClick();
-		Mall_shop_list shops = Mall_app.open(floor, Mall_shop_list.class);
-		shadowOf(shops).clickMenuItem(R.id.menu_add_point);
-		ActivityController<Mall_shop_edit> editor = open_shop_edit(shops);
+		ActivityController<Mall_shop_edit> editor = add_shop("Roof Level");
 		Mall_shop_edit edit = editor.get();
 		((EditText) edit.findViewById(R.id.point_of_interest_name)).setText("Sweet Licks");
 		((EditText) edit.findViewById(R.id.distance_last)).setText("4");
@@ -360,9 +339,7 @@ public class ScoutEditRulesTest {
 
 	/** The mall grid's floors, Banking Hall, its shop list, and a tap on the named shop. */
 	private static Mall_shop_process open_shop(String name) {
-		Mall_section_selected floor = open_floor(open_mall("Sample Mall"), "Banking Hall");
-		floor.findViewById(R.id.button_list_shops).performClick();
-		Mall_shop_list shops = Mall_app.open(floor, Mall_shop_list.class);
+		Mall_shop_list shops = shop_list("Banking Hall");
 		row(shops, R.id.table_shoplist, name).getChildAt(0).performClick();
 		return Mall_app.open(shops, Mall_shop_process.class);
 	}

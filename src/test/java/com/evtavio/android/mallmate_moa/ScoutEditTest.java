@@ -36,9 +36,7 @@ public class ScoutEditTest {
 
 	@Test
 	public void a1_create_mall_writes_the_header_with_the_chosen_country_and_a_blank_category() throws Exception {
-		Mall_scout_functions functions = scout_functions();
-		functions.findViewById(R.id.button_add_a_mall).performClick();
-		Mall_header header = Mall_app.open(functions, Mall_header.class);
+		Mall_header header = add_mall(scout_functions());
 		((EditText) header.findViewById(R.id.mall_name)).setText("Galleria Nord");
 		((EditText) header.findViewById(R.id.mall_telephone)).setText("02 1234");
 		((Spinner) header.findViewById(R.id.entity_type)).setSelection(2);
@@ -104,14 +102,7 @@ public class ScoutEditTest {
 
 	@Test
 	public void a5_copy_floor_brings_the_floor_its_shops_walls_and_categories_into_the_mall() throws Exception {
-		Mall_scout_functions functions = scout_functions();
-		new_mall(functions, "Galleria Nord");
-		define_sample_mall(functions);
-		Mall_sections_list floors = tap_cell(open_mall("Galleria Nord"), 2, Mall_sections_list.class);
-		shadowOf(floors).clickMenuItem(R.id.copy_floor);
-		Mall_floor_copy copy = Mall_app.open(floors, Mall_floor_copy.class);
-		row(copy, R.id.table_mlist, "Sample Mall").getChildAt(0).performClick();
-		row(copy, R.id.table_mlist, "Banking Hall").getChildAt(0).performClick();
+		copy_banking_hall();
 
 		long source = floor_rowid(mall_rowid("Sample Mall"), "Banking Hall");
 		long copied = floor_rowid(mall_rowid("Galleria Nord"), "Banking Hall");
@@ -246,11 +237,7 @@ public class ScoutEditTest {
 	@Test
 	public void a12_add_shop_chains_it_to_the_last_shop_with_its_distance_in_cm() throws Exception {
 		sample_mall();
-		Mall_section_selected floor = open_floor(open_mall("Sample Mall"), "Banking Hall");
-		floor.findViewById(R.id.button_list_shops).performClick();
-		Mall_shop_list shops = Mall_app.open(floor, Mall_shop_list.class);
-		shadowOf(shops).clickMenuItem(R.id.menu_add_point);
-		Mall_shop_edit edit = open_shop_edit(shops).get();
+		Mall_shop_edit edit = add_shop("Banking Hall").get();
 		((EditText) edit.findViewById(R.id.point_of_interest_name)).setText("Gelato Uno");
 		Spinner category = edit.findViewById(R.id.category_spinner);
 		select(category, position_of(category, "Food - speciality"));
@@ -314,22 +301,48 @@ public class ScoutEditTest {
 		define_sample_mall(scout_functions());
 	}
 
-	static void define_sample_mall(Mall_scout_functions functions) {
+	static Mall_sample define_sample_mall(Mall_scout_functions functions) {
 		functions.findViewById(R.id.button_define_sample).performClick();
-		Mall_app.open(functions, Mall_sample.class).findViewById(R.id.button_define_sample_mall).performClick();
+		Mall_sample sample = Mall_app.open(functions, Mall_sample.class);
+		sample.findViewById(R.id.button_define_sample_mall).performClick();
+		return sample;
+	}
+
+	/**
+	 * A new mall "Galleria Nord" and Sample Mall, then Galleria Nord's floors, Copy floor, Sample
+	 * Mall and its Banking Hall: the copy screen.
+	 */
+	static Mall_floor_copy copy_banking_hall() throws Exception {
+		Mall_scout_functions functions = scout_functions();
+		new_mall(functions, "Galleria Nord");
+		define_sample_mall(functions);
+		Mall_sections_list floors = tap_cell(open_mall("Galleria Nord"), 2, Mall_sections_list.class);
+		shadowOf(floors).clickMenuItem(R.id.copy_floor);
+		Mall_floor_copy copy = Mall_app.open(floors, Mall_floor_copy.class);
+		row(copy, R.id.table_mlist, "Sample Mall").getChildAt(0).performClick();
+		row(copy, R.id.table_mlist, "Banking Hall").getChildAt(0).performClick();
+		return copy;
+	}
+
+	/** Scout functions, Add a mall: the header screen of a new mall. */
+	static Mall_header add_mall(Mall_scout_functions functions) {
+		functions.findViewById(R.id.button_add_a_mall).performClick();
+		return Mall_app.open(functions, Mall_header.class);
 	}
 
 	/** Scout functions, Add a mall: a mall of this name with the header screen's defaults. */
 	static void new_mall(Mall_scout_functions functions, String name) {
-		functions.findViewById(R.id.button_add_a_mall).performClick();
-		Mall_header header = Mall_app.open(functions, Mall_header.class);
+		Mall_header header = add_mall(functions);
 		((EditText) header.findViewById(R.id.mall_name)).setText(name);
 		header.findViewById(R.id.confirm).performClick();
 	}
 
 	/** The mall list, built afresh as on return to it, and a tap on the named mall: its grid. */
 	static MallSelected open_mall(String name) {
-		MallScoutActivity main = Robolectric.buildActivity(MallScoutActivity.class).setup().get();
+		return open_mall(Robolectric.buildActivity(MallScoutActivity.class).setup().get(), name);
+	}
+
+	static MallSelected open_mall(MallScoutActivity main, String name) {
 		tap_item((AdapterView<?>) main.findViewById(R.id.mall_list), MallScoutActivity.List_mall_names.indexOf(name));
 		return Mall_app.open(main, MallSelected.class);
 	}
@@ -345,6 +358,20 @@ public class ScoutEditTest {
 		Mall_sections_list floors = tap_cell(grid, 2, Mall_sections_list.class);
 		tap_item((AdapterView<?>) floors.findViewById(R.id.adverts_list), Mall_sections_list.Floor_names.indexOf(floor));
 		return Mall_app.open(floors, Mall_section_selected.class);
+	}
+
+	/** Sample Mall's floors, the named floor and its shop list. */
+	static Mall_shop_list shop_list(String floor) {
+		Mall_section_selected menu = open_floor(open_mall("Sample Mall"), floor);
+		menu.findViewById(R.id.button_list_shops).performClick();
+		return Mall_app.open(menu, Mall_shop_list.class);
+	}
+
+	/** The floor's shop list, its add menu: the editor of a new shop. */
+	static ActivityController<Mall_shop_edit> add_shop(String floor) {
+		Mall_shop_list shops = shop_list(floor);
+		shadowOf(shops).clickMenuItem(R.id.menu_add_point);
+		return open_shop_edit(shops);
 	}
 
 	/**

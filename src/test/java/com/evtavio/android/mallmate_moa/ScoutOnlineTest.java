@@ -1,5 +1,9 @@
 package com.evtavio.android.mallmate_moa;
 
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.count;
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.define_sample_mall;
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.open_mall;
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.tap_cell;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +22,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -159,12 +162,7 @@ public class ScoutOnlineTest {
 
 	@Test
 	public void restore_of_a_published_map_installs_it_with_its_mall_id() throws Exception {
-		Mall_scout_functions functions = scout_functions();
-		functions.findViewById(R.id.button_restore_mall).performClick();
-		Mall_restore_1 restore = Mall_app.open(functions, Mall_restore_1.class);
-		((EditText) restore.findViewById(R.id.userid_name)).setText("scout1");
-		((EditText) restore.findViewById(R.id.password_text)).setText("secret1");
-		restore.findViewById(R.id.start_button).performClick();
+		Mall_restore_1 restore = restore_list(scout_functions(), "scout1", "secret1");
 		TableRow published = row(restore, R.id.table_mlist, "P ", "Sample Mall Milano");
 		assertFalse(published.getChildAt(1).isEnabled());
 		published.getChildAt(0).performClick();
@@ -177,12 +175,7 @@ public class ScoutOnlineTest {
 
 	@Test
 	public void restore_with_a_wrong_password_lists_nothing_and_says_so() throws Exception {
-		Mall_scout_functions functions = scout_functions();
-		functions.findViewById(R.id.button_restore_mall).performClick();
-		Mall_restore_1 restore = Mall_app.open(functions, Mall_restore_1.class);
-		((EditText) restore.findViewById(R.id.userid_name)).setText("scout1");
-		((EditText) restore.findViewById(R.id.password_text)).setText("secret2");
-		restore.findViewById(R.id.start_button).performClick();
+		Mall_restore_1 restore = restore_list(scout_functions(), "scout1", "secret2");
 
 		TableLayout table = restore.findViewById(R.id.table_mlist);
 		assertEquals(1, table.getChildCount());
@@ -234,11 +227,7 @@ public class ScoutOnlineTest {
 	public void a24_country_filter_keeps_the_malls_of_the_chosen_country() throws Exception {
 		Mall_scout_functions functions = scout_functions();
 		define_sample_mall(functions);
-		functions.findViewById(R.id.button_restore_mall).performClick();
-		Mall_restore_1 restore = Mall_app.open(functions, Mall_restore_1.class);
-		((EditText) restore.findViewById(R.id.userid_name)).setText("scout2");
-		((EditText) restore.findViewById(R.id.password_text)).setText("secret2");
-		restore.findViewById(R.id.start_button).performClick();
+		Mall_restore_1 restore = restore_list(functions, "scout2", "secret2");
 		row(restore, R.id.table_mlist, "P ", "Online Stores - Italy").getChildAt(0).performClick();
 		download(restore);
 		long online = mall_rowid("Online Stores - Italy");
@@ -279,35 +268,30 @@ public class ScoutOnlineTest {
 		assertEquals(1, contents(mall)[0]);
 	}
 
-	// ---- the scout's way through the app ----
+	// ---- the scout's way through the app, shared with ScoutToolsTest ----
 
 	/**
 	 * Behind the scout gate: the main menu's scout functions. The phone's id (Settings.System
 	 * hands it over from Settings.Secure on a device; Robolectric keeps none) goes with uploads.
 	 */
-	private static Mall_scout_functions scout_functions() throws Exception {
+	static Mall_scout_functions scout_functions() throws Exception {
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5ca7de0123456789");
-		MallScoutActivity main = Mall_app.open_scout_app();
-		shadowOf(main).clickMenuItem(R.id.scout_functions);
-		return Mall_app.open(main, Mall_scout_functions.class);
+		return ScoutEditTest.scout_functions();
 	}
 
-	private static void define_sample_mall(Mall_scout_functions functions) {
-		functions.findViewById(R.id.button_define_sample).performClick();
-		Mall_app.open(functions, Mall_sample.class).findViewById(R.id.button_define_sample_mall).performClick();
-	}
-
-	/** The mall list, built afresh as on return to it, and a tap on the named mall: its grid. */
-	private static MallSelected open_mall(String name) {
-		MallScoutActivity main = Robolectric.buildActivity(MallScoutActivity.class).setup().get();
-		tap_item((AdapterView<?>) main.findViewById(R.id.mall_list), MallScoutActivity.List_mall_names.indexOf(name));
-		return Mall_app.open(main, MallSelected.class);
+	/** Scout functions' restore, the user's id and password, start: the user's maps listed. */
+	static Mall_restore_1 restore_list(Mall_scout_functions functions, String user, String password) {
+		functions.findViewById(R.id.button_restore_mall).performClick();
+		Mall_restore_1 restore = Mall_app.open(functions, Mall_restore_1.class);
+		((EditText) restore.findViewById(R.id.userid_name)).setText(user);
+		((EditText) restore.findViewById(R.id.password_text)).setText(password);
+		restore.findViewById(R.id.start_button).performClick();
+		return restore;
 	}
 
 	/** Grid cell 9, the user's id and password, start: the upload screen once it shows its result. */
-	private static Mall_web_xmit2 upload(MallSelected grid, String user, String password) throws InterruptedException {
-		tap_item((AdapterView<?>) grid.findViewById(R.id.myGrid), 9);
-		Mall_web_xmit logon = Mall_app.open(grid, Mall_web_xmit.class);
+	static Mall_web_xmit2 upload(MallSelected grid, String user, String password) throws InterruptedException {
+		Mall_web_xmit logon = tap_cell(grid, 9, Mall_web_xmit.class);
 		((EditText) logon.findViewById(R.id.userid_name)).setText(user);
 		((EditText) logon.findViewById(R.id.password_text)).setText(password);
 		logon.findViewById(R.id.start_button).performClick();
@@ -316,7 +300,7 @@ public class ScoutOnlineTest {
 		return upload;
 	}
 
-	private static String status(Mall_web_xmit2 upload) {
+	static String status(Mall_web_xmit2 upload) {
 		return ((TextView) upload.findViewById(R.id.upload_status_message)).getText().toString();
 	}
 
@@ -329,19 +313,14 @@ public class ScoutOnlineTest {
 	}
 
 	/** Mall_restore_2, started from `from`, until it reports the download done. */
-	private static void download(Activity from) throws InterruptedException {
+	static void download(Activity from) throws InterruptedException {
 		Mall_restore_2 download = Mall_app.open(from, Mall_restore_2.class);
 		TextView message = download.findViewById(R.id.download_status_message);
 		Mall_app.wait_for(() -> message.getText().toString().equals(download.getString(R.string.download_completed)));
 	}
 
-	private static void tap_item(AdapterView<?> list, int position) {
-		assertTrue("not listed", position >= 0);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	/** The first row of a screen's table with a cell for each text (a cell's first line). */
-	private static TableRow row(Activity screen, int table, String... texts) {
+	static TableRow row(Activity screen, int table, String... texts) {
 		TableLayout rows = screen.findViewById(table);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (!(rows.getChildAt(i) instanceof TableRow)) {
@@ -383,20 +362,13 @@ public class ScoutOnlineTest {
 
 	// ---- what the app wrote ----
 
-	private static long mall_rowid(String name) {
-		Cursor headers = MallScoutActivity.mDbHelper.fetch_mall_headers();
-		long rowid = -1;
-		for (; !headers.isAfterLast(); headers.moveToNext()) {
-			if (headers.getString(1).equals(name)) {
-				rowid = headers.getLong(0);
-			}
-		}
-		headers.close();
+	static long mall_rowid(String name) {
+		long rowid = ScoutEditTest.mall_rowid(name);
 		assertTrue("no mall " + name, rowid > 0);
 		return rowid;
 	}
 
-	private static String header(long mall, String column) {
+	static String header(long mall, String column) {
 		Cursor headers = MallScoutActivity.mDbHelper.fetch_mall_headers();
 		String value = null;
 		for (; !headers.isAfterLast(); headers.moveToNext()) {
@@ -409,23 +381,17 @@ public class ScoutOnlineTest {
 	}
 
 	/** Floors, walls, categories and shops of a mall. */
-	private static int[] contents(long mall) {
+	static int[] contents(long mall) {
 		int floors = 0;
 		int walls = 0;
 		Cursor sections = DB_control.fetch_section_names(mall);
-		for (; !sections.isAfterLast(); sections.moveToNext()) {
+		for (sections.moveToFirst(); !sections.isAfterLast(); sections.moveToNext()) {
 			floors++;
 			walls += count(MallScoutActivity.mDbHelper.get_perimeter_list(sections.getLong(0)));
 		}
 		sections.close();
 		return new int[] { floors, walls, count(DB_control.fetch_categories_list(mall)),
 				count(MallScoutActivity.mDbHelper.get_shoplist_all(mall, "ALL")) };
-	}
-
-	private static int count(Cursor rows) {
-		int n = rows.getCount();
-		rows.close();
-		return n;
 	}
 
 	/**

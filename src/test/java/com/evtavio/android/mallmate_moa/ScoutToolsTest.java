@@ -1,18 +1,28 @@
 package com.evtavio.android.mallmate_moa;
 
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.answer;
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.count;
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.define_sample_mall;
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.open_mall;
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.tap_cell;
+import static com.evtavio.android.mallmate_moa.ScoutOnlineTest.contents;
+import static com.evtavio.android.mallmate_moa.ScoutOnlineTest.download;
+import static com.evtavio.android.mallmate_moa.ScoutOnlineTest.header;
+import static com.evtavio.android.mallmate_moa.ScoutOnlineTest.mall_rowid;
+import static com.evtavio.android.mallmate_moa.ScoutOnlineTest.restore_list;
+import static com.evtavio.android.mallmate_moa.ScoutOnlineTest.row;
+import static com.evtavio.android.mallmate_moa.ScoutOnlineTest.scout_functions;
+import static com.evtavio.android.mallmate_moa.ScoutOnlineTest.status;
+import static com.evtavio.android.mallmate_moa.ScoutOnlineTest.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.provider.Settings;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -23,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -103,16 +111,9 @@ public class ScoutToolsTest {
 	@Test
 	public void a17_support_log_shows_and_emails_the_rows_of_a_refused_upload() throws Exception {
 		define_sample_mall(scout_functions());
-		MallScoutActivity main = main_list();
-		MallSelected grid = open_mall(main, "Sample Mall");
-		tap_item((AdapterView<?>) grid.findViewById(R.id.myGrid), 9);
-		Mall_web_xmit logon = Mall_app.open(grid, Mall_web_xmit.class);
-		((EditText) logon.findViewById(R.id.userid_name)).setText("scout1");
-		((EditText) logon.findViewById(R.id.password_text)).setText("wrong1");
-		logon.findViewById(R.id.start_button).performClick();
-		Mall_web_xmit2 upload = Mall_app.open(logon, Mall_web_xmit2.class);
-		TextView status = upload.findViewById(R.id.upload_status_message);
-		Mall_app.wait_for(() -> status.getText().toString().equals(upload.getString(R.string.wrong_password)));
+		MallScoutActivity main = Robolectric.buildActivity(MallScoutActivity.class).setup().get();
+		Mall_web_xmit2 upload = upload(open_mall(main, "Sample Mall"), "scout1", "wrong1");
+		assertEquals(upload.getString(R.string.wrong_password), status(upload));
 		String log = MallScoutActivity.debug_buffer;
 		assertTrue(log.contains("<row rowtype=\""));
 
@@ -192,37 +193,9 @@ public class ScoutToolsTest {
 
 	// ---- the scout's way through the app ----
 
-	/** Behind the scout gate: the main menu's scout functions (the phone's id goes with uploads). */
-	private static Mall_scout_functions scout_functions() throws Exception {
-		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5ca7de0123456789");
-		MallScoutActivity main = Mall_app.open_scout_app();
-		shadowOf(main).clickMenuItem(R.id.scout_functions);
-		return Mall_app.open(main, Mall_scout_functions.class);
-	}
-
-	private static Mall_sample define_sample_mall(Mall_scout_functions functions) {
-		functions.findViewById(R.id.button_define_sample).performClick();
-		Mall_sample sample = Mall_app.open(functions, Mall_sample.class);
-		sample.findViewById(R.id.button_define_sample_mall).performClick();
-		return sample;
-	}
-
-	/** The mall list, built afresh as on return to it. */
-	private static MallScoutActivity main_list() {
-		return Robolectric.buildActivity(MallScoutActivity.class).setup().get();
-	}
-
-	/** A tap on the named mall of the list: its grid. */
-	private static MallSelected open_mall(MallScoutActivity main, String name) {
-		tap_item((AdapterView<?>) main.findViewById(R.id.mall_list), MallScoutActivity.List_mall_names.indexOf(name));
-		return Mall_app.open(main, MallSelected.class);
-	}
-
 	/** Grid cell 11 of the named mall: the copy screen. */
 	private static Mall_copy1 copy_screen(String name) {
-		MallSelected grid = open_mall(main_list(), name);
-		tap_item((AdapterView<?>) grid.findViewById(R.id.myGrid), 11);
-		return Mall_app.open(grid, Mall_copy1.class);
+		return tap_cell(open_mall(name), 11, Mall_copy1.class);
 	}
 
 	/**
@@ -232,19 +205,11 @@ public class ScoutToolsTest {
 	private static Mall_categories_copy2 categories_of_sample_mall_for_milano() throws Exception {
 		Mall_scout_functions functions = scout_functions();
 		define_sample_mall(functions);
-		functions.findViewById(R.id.button_restore_mall).performClick();
-		Mall_restore_1 restore = Mall_app.open(functions, Mall_restore_1.class);
-		((EditText) restore.findViewById(R.id.userid_name)).setText("scout1");
-		((EditText) restore.findViewById(R.id.password_text)).setText("secret1");
-		restore.findViewById(R.id.start_button).performClick();
+		Mall_restore_1 restore = restore_list(functions, "scout1", "secret1");
 		row(restore, R.id.table_mlist, "P ", "Sample Mall Milano").getChildAt(0).performClick();
-		Mall_restore_2 download = Mall_app.open(restore, Mall_restore_2.class);
-		TextView message = download.findViewById(R.id.download_status_message);
-		Mall_app.wait_for(() -> message.getText().toString().equals(download.getString(R.string.download_completed)));
+		download(restore);
 
-		MallSelected grid = open_mall(main_list(), "Sample Mall Milano");
-		tap_item((AdapterView<?>) grid.findViewById(R.id.myGrid), 2);
-		Mall_sections_list floors = Mall_app.open(grid, Mall_sections_list.class);
+		Mall_sections_list floors = tap_cell(open_mall("Sample Mall Milano"), 2, Mall_sections_list.class);
 		shadowOf(floors).clickMenuItem(R.id.copy_categories);
 		Mall_categories_copy malls = Mall_app.open(floors, Mall_categories_copy.class);
 		row(malls, R.id.table_mlist, "Sample Mall").getChildAt(0).performClick();
@@ -253,37 +218,6 @@ public class ScoutToolsTest {
 
 	private static void tap(Mall_categories_copy2 categories, String name) {
 		row(categories, R.id.table_mlist, name).getChildAt(0).performClick();
-	}
-
-	private static void tap_item(AdapterView<?> list, int position) {
-		assertTrue("not listed", position >= 0);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** The given button of the dialog the app showed last. */
-	private static void answer(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The first row of a screen's table with a cell for each text (a cell's first line). */
-	private static TableRow row(Activity screen, int table, String... texts) {
-		TableLayout rows = screen.findViewById(table);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (rows.getChildAt(i) instanceof TableRow) {
-				TableRow row = (TableRow) rows.getChildAt(i);
-				List<String> lines = new ArrayList<>();
-				for (int j = 0; j < row.getChildCount(); j++) {
-					if (row.getChildAt(j) instanceof TextView) {
-						lines.add(((TextView) row.getChildAt(j)).getText().toString().split("\n")[0]);
-					}
-				}
-				if (lines.containsAll(Arrays.asList(texts))) {
-					return row;
-				}
-			}
-		}
-		throw new AssertionError("no row shows " + Arrays.toString(texts));
 	}
 
 	/** The text of each row of a table (its last cell). */
@@ -307,34 +241,9 @@ public class ScoutToolsTest {
 
 	// ---- what the app wrote ----
 
-	private static long mall_rowid(String name) {
-		Cursor headers = MallScoutActivity.mDbHelper.fetch_mall_headers();
-		long rowid = -1;
-		for (; !headers.isAfterLast(); headers.moveToNext()) {
-			if (headers.getString(1).equals(name)) {
-				rowid = headers.getLong(0);
-			}
-		}
-		headers.close();
-		assertTrue("no mall " + name, rowid > 0);
-		return rowid;
-	}
-
 	private static int malls_named(String name) {
 		return names(MallScoutActivity.mDbHelper.fetch_mall_headers(), "Mall_name").stream()
 				.filter(name::equals).toArray().length;
-	}
-
-	private static String header(long mall, String column) {
-		Cursor headers = MallScoutActivity.mDbHelper.fetch_mall_headers();
-		String value = null;
-		for (; !headers.isAfterLast(); headers.moveToNext()) {
-			if (headers.getLong(0) == mall) {
-				value = headers.getString(headers.getColumnIndexOrThrow(column));
-			}
-		}
-		headers.close();
-		return value;
 	}
 
 	/** A column of a mall's categories with this name. */
@@ -406,25 +315,5 @@ public class ScoutToolsTest {
 			}
 		}
 		throw new AssertionError("no wall");
-	}
-
-	/** Floors, walls, categories and shops of a mall. */
-	private static int[] contents(long mall) {
-		int floors = 0;
-		int walls = 0;
-		Cursor sections = DB_control.fetch_section_names(mall);
-		for (sections.moveToFirst(); !sections.isAfterLast(); sections.moveToNext()) {
-			floors++;
-			walls += count(MallScoutActivity.mDbHelper.get_perimeter_list(sections.getLong(0)));
-		}
-		sections.close();
-		return new int[] { floors, walls, count(DB_control.fetch_categories_list(mall)),
-				count(MallScoutActivity.mDbHelper.get_shoplist_all(mall, "ALL")) };
-	}
-
-	private static int count(Cursor rows) {
-		int n = rows.getCount();
-		rows.close();
-		return n;
 	}
 }

@@ -1,5 +1,6 @@
 package com.evtavio.android.mallmate_moa;
 
+import static com.evtavio.android.mallmate_moa.ShopperRouteTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +46,7 @@ public class ShopperMallTest {
 
 	@Before
 	public void fresh_app() {
-		if (DB_control.DB_is_open) {   // the last test's database, left open in a static
-			DB_control.Mall_base.close();
-			DB_control.DB_is_open = false;
-		}
+		DownloadTest.close_database();
 		gps(45.4650, 9.1910);
 	}
 
@@ -286,6 +284,12 @@ public class ShopperMallTest {
 	/** With with_index, the mall index download that the download screen starts first is run too. */
 	static MallScoutActivity with_milano(boolean with_index) throws Exception {
 		MallScoutActivity main = Mall_app.open_app();
+		download_milano(main, with_index);
+		return Robolectric.buildActivity(MallScoutActivity.class, main.getIntent()).setup().get();
+	}
+
+	/** The download steps of with_milano from the mall list `main`, which the caller opens again. */
+	static void download_milano(MallScoutActivity main, boolean with_index) throws Exception {
 		main.findViewById(R.id.gallery_button_download_map).performClick();
 		Mall_soldi2 published = Mall_app.open(main, Mall_soldi2.class);
 		Intent index = started(published, Mall_buy_two.class);   // the mall index download it starts first
@@ -310,7 +314,6 @@ public class ShopperMallTest {
 		buy.pause();
 		buy.resume();
 		assertTrue(buy.get().isFinishing());
-		return Robolectric.buildActivity(MallScoutActivity.class, main.getIntent()).setup().get();
 	}
 
 	/** Taps the first mall of the list, waits for its advert, then continues to the mall panel. */
@@ -378,10 +381,6 @@ public class ShopperMallTest {
 			texts.add(((TextView) list.getAdapter().getView(i, null, (ViewGroup) list).findViewById(text_id)).getText().toString());
 		}
 		return texts;
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static View view_with_text(View view, String text) {

@@ -1,5 +1,9 @@
 package com.evtavio.android.mallmate_moa;
 
+import static com.evtavio.android.mallmate_moa.ShopperMallTest.download_milano;
+import static com.evtavio.android.mallmate_moa.ShopperMallTest.gps;
+import static com.evtavio.android.mallmate_moa.ShopperMallTest.started;
+import static com.evtavio.android.mallmate_moa.ShopperRouteTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
@@ -40,10 +41,7 @@ public class ShopperMoreTest {
 	/** Each test has a new database file; the app's static handle to the last one is closed. */
 	@Before
 	public void fresh_db() {
-		if (DB_control.DB_is_open) {
-			DB_control.Mall_base.close();
-			DB_control.DB_is_open = false;
-		}
+		DownloadTest.close_database();
 	}
 
 	@Test
@@ -75,7 +73,6 @@ public class ShopperMoreTest {
 	@Test
 	public void local_stores_near_me_lists_shops_by_distance_and_the_specials_near_you() throws Exception {
 		MallScoutActivity main = with_milano(Mall_app.open_app());
-		main.findViewById(R.id.gallery_button_local_stores).performClick();
 		Mall_local_stores local = local_stores(main);
 		type(local.findViewById(R.id.search_name), "caffe");
 		assertEquals("(1)", text(local, R.id.local_search_title));
@@ -198,7 +195,6 @@ public class ShopperMoreTest {
 	@Test
 	public void local_stores_need_every_keyword_in_the_name_or_category() throws Exception {
 		MallScoutActivity main = with_milano(Mall_app.open_app());
-		main.findViewById(R.id.gallery_button_local_stores).performClick();
 		Mall_local_stores local = local_stores(main);
 		EditText box = local.findViewById(R.id.search_name);
 		type(box, "centrale");
@@ -223,42 +219,15 @@ public class ShopperMoreTest {
 	 * process, so the rowid it holds is cleared as a new process would have it.
 	 */
 	private static MallScoutActivity with_milano(MallScoutActivity main) throws Exception {
-		gps_in_milano();
-		main.findViewById(R.id.gallery_button_download_map).performClick();
-		Mall_soldi2 published = Mall_app.open(main, Mall_soldi2.class);
-		shadowOf(published).getNextStartedActivity();   // the mall index download it starts first
-		ListView list = published.findViewById(R.id.mall_published_list);
-		int row = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("Sample Mall Milano".equals(text(list.getAdapter().getView(i, null, list), R.id.mall_download_list_name))) row = i;
-		}
-		list.performItemClick(null, row, row);
-		ActivityController<Mall_buy_two> buy = Robolectric
-				.buildActivity(Mall_buy_two.class, started(published, Mall_buy_two.class)).setup();
-		buy.get().findViewById(R.id.buy_button).performClick();
-		Mall_restore_2 download = Mall_app.open(buy.get(), Mall_restore_2.class);
-		View done = download.findViewById(R.id.return_frame);
-		Mall_app.wait_for(() -> done.getVisibility() == View.VISIBLE);
-		download.findViewById(R.id.return_image_button).performClick();
-		buy.pause();
-		buy.resume();
+		gps(45.4650, 9.1910);   // 119 m from Sample Mall Milano (45.4642 9.1900)
+		download_milano(main, false);
 		Mall_restore_2.new_mall_rowid = -1;
 		return Robolectric.buildActivity(MallScoutActivity.class, main.getIntent()).setup().get();
 	}
 
-	/** A GPS fix 119 m from Sample Mall Milano (45.4642 9.1900), as the location service reports it. */
-	private static void gps_in_milano() {
-		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(45.4650);
-		here.setLongitude(9.1910);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(gps).simulateLocation(here);
-	}
-
-	/** Mall_local_stores, once it has read the nearby malls and shows its specials button. */
+	/** The local stores button: Mall_local_stores, once it has read the nearby malls and shows its specials button. */
 	private static Mall_local_stores local_stores(MallScoutActivity main) throws InterruptedException {
+		main.findViewById(R.id.gallery_button_local_stores).performClick();
 		Mall_local_stores local = Mall_app.open(main, Mall_local_stores.class);
 		Mall_app.wait_for(() -> local.findViewById(R.id.local_list_specials).getVisibility() == View.VISIBLE);
 		return local;
@@ -280,22 +249,6 @@ public class ShopperMoreTest {
 		throw new AssertionError("no preference " + key);
 	}
 
-	/** The intent that `from` started last, checked for its screen. */
-	private static Intent started(android.app.Activity from, Class<?> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private static View page(android.app.Activity screen) {
 		return ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-}
+	}}

@@ -1,8 +1,10 @@
 package com.evtavio.android.mallmate_moa;
 
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.count;
 import static com.evtavio.android.mallmate_moa.ShopperRouteTest.choose;
 import static com.evtavio.android.mallmate_moa.ShopperRouteTest.column;
-import static com.evtavio.android.mallmate_moa.ShopperRouteTest.count;
+import static com.evtavio.android.mallmate_moa.ShopperRouteTest.delete;
+import static com.evtavio.android.mallmate_moa.ShopperRouteTest.directions;
 import static com.evtavio.android.mallmate_moa.ShopperRouteTest.floor_distance;
 import static com.evtavio.android.mallmate_moa.ShopperRouteTest.sample_panel;
 import static com.evtavio.android.mallmate_moa.ShopperRouteTest.shop;
@@ -14,7 +16,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -148,11 +148,6 @@ public class ShopperRouteRulesTest {
 
 	// ---- shared helpers ----
 
-	private static Mall_directions directions(MallSelected panel) {
-		tap(panel, "Directions");
-		return Mall_app.open(panel, Mall_directions.class);
-	}
-
 	/** A box of the floor-change row as the list shows it now. */
 	private static CheckBox box(Mall_directions directions, int id) {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -165,13 +160,6 @@ public class ShopperRouteRulesTest {
 	private static void calculate(Mall_directions directions) {
 		((ListView) directions.findViewById(R.id.directions_list)).performItemClick(null, 2, 2);
 		Mall_app.open(directions, Mall_floor_mapout.class);
-	}
-
-	private static void delete(MallSelected panel) {
-		tap(panel, "Delete");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(MallScoutActivity.List_mall_names.contains("Sample Mall"));
 	}
 
 	private static String getString(int id) {

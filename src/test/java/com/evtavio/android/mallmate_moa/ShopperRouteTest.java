@@ -1,5 +1,6 @@
 package com.evtavio.android.mallmate_moa;
 
+import static com.evtavio.android.mallmate_moa.ScoutEditTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -50,9 +50,7 @@ public class ShopperRouteTest {
 
 	@Test
 	public void j10_directions_from_an_upper_level_shop_to_a_lower_level_shop_go_over_the_nearest_lift() throws Exception {
-		MallSelected panel = sample_panel();
-		tap(panel, "Directions");
-		Mall_directions directions = Mall_app.open(panel, Mall_directions.class);
+		Mall_directions directions = directions(sample_panel());
 		ListView rows = directions.findViewById(R.id.directions_list);
 		choose(directions, 0, "Candy Land");
 		choose(directions, 1, "Jinx");
@@ -196,14 +194,11 @@ public class ShopperRouteTest {
 	public void j18_deleting_a_mall_after_confirming_removes_its_rows_and_its_list_entry() throws Exception {
 		MallSelected panel = sample_panel();
 		long mall = MallScoutActivity.MALLH_ROWID_LONG;
-		tap(panel, "Delete");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		delete(panel);
 
 		assertEquals(0, count(MallScoutActivity.mDbHelper.fetch_mall_headers()));
 		assertEquals(0, count(DB_control.fetch_section_names(mall)));
 		assertEquals(0, count(DB_control.fetch_categories_list(mall)));
-		assertFalse(MallScoutActivity.List_mall_names.contains("Sample Mall"));
 		assertEquals(0, MallScoutActivity.MALLH_ROWID_LONG);
 		assertTrue(MallSelected.mall_deleted);
 	}
@@ -240,6 +235,20 @@ public class ShopperRouteTest {
 			}
 		}
 		throw new AssertionError("no cell " + title);
+	}
+
+	/** The panel's Directions cell: the directions screen. */
+	static Mall_directions directions(MallSelected panel) {
+		tap(panel, "Directions");
+		return Mall_app.open(panel, Mall_directions.class);
+	}
+
+	/** The panel's Delete cell and the dialog's yes: the mall is gone from the list. */
+	static void delete(MallSelected panel) {
+		tap(panel, "Delete");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(MallScoutActivity.List_mall_names.contains("Sample Mall"));
 	}
 
 	/** Cell 3 (shop list), the name typed in its search, the first row: the shop's screen. */
@@ -308,36 +317,10 @@ public class ShopperRouteTest {
 	static MallSelected milano_panel(double latitude, double longitude) throws Exception {
 		gps_at(latitude, longitude);
 		MallScoutActivity main = Mall_app.open_app();
-		main.findViewById(R.id.gallery_button_download_map).performClick();
-		Mall_soldi2 malls = Mall_app.open(main, Mall_soldi2.class);
-		ListView list = malls.findViewById(R.id.mall_published_list);
-		int row = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text(list.getAdapter().getView(i, null, list), R.id.mall_download_list_name).equals("Sample Mall Milano")) {
-				row = i;
-			}
-		}
-		list.performItemClick(null, row, row);
-		Intent buy_intent = shadowOf(malls).getNextStartedActivity();
-		while (!buy_intent.getStringExtra("MALL_NAME").equals("Sample Mall Milano")) {
-			buy_intent = shadowOf(malls).getNextStartedActivity();
-		}
-		ActivityController<Mall_buy_two> buy = Robolectric.buildActivity(Mall_buy_two.class, buy_intent).setup();
-		buy.get().findViewById(R.id.buy_button).performClick();
-		buy.pause();
-		Mall_restore_2 download = Mall_app.open(buy.get(), Mall_restore_2.class);
-		Mall_app.wait_for(() -> download.findViewById(R.id.return_frame).getVisibility() == View.VISIBLE);
-		download.findViewById(R.id.return_image_button).performClick();
-		buy.resume();
+		ShopperMallTest.download_milano(main, false);
 		Mall_restore_2.new_mall_rowid = -1;
 		MallScoutActivity again = Robolectric.buildActivity(MallScoutActivity.class, main.getIntent()).setup().get();
 		return open_mall(again, "Sample Mall Milano");
-	}
-
-	static int count(Cursor rows) {
-		int count = rows.getCount();
-		rows.close();
-		return count;
 	}
 
 	static int floor_distance(String floor) {

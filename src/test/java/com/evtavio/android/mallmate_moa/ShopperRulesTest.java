@@ -5,8 +5,8 @@ import static com.evtavio.android.mallmate_moa.ShopperMallTest.gps;
 import static com.evtavio.android.mallmate_moa.ShopperMallTest.load_adverts;
 import static com.evtavio.android.mallmate_moa.ShopperMallTest.open_mall;
 import static com.evtavio.android.mallmate_moa.ShopperMallTest.started;
-import static com.evtavio.android.mallmate_moa.ShopperMallTest.text;
 import static com.evtavio.android.mallmate_moa.ShopperMallTest.with_milano;
+import static com.evtavio.android.mallmate_moa.ShopperRouteTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -38,10 +38,7 @@ public class ShopperRulesTest {
 
 	@Before
 	public void fresh_app() {
-		if (DB_control.DB_is_open) {   // the last test's database, left open in a static
-			DB_control.Mall_base.close();
-			DB_control.DB_is_open = false;
-		}
+		DownloadTest.close_database();
 	}
 
 	/** The app compares EndDate with its clock, MallScoutActivity.current_date, set here to the second. */
