@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
@@ -118,6 +119,11 @@ public class ScoutOnlineTest {
 		row(restore, R.id.table_mlist, "S ", "Sample Mall").getChildAt(0).performClick();
 		download(restore);
 		assertArrayEquals(contents(sample), contents(mall_rowid("Sample Mall - Copy")));
+
+		// A20 delete: after a yes, the stand-in no longer holds the saved map
+		row(restore, R.id.table_mlist, "S ", "Sample Mall").getChildAt(1).performClick();
+		ScoutEditTest.answer(DialogInterface.BUTTON_POSITIVE);
+		Mall_app.wait_for(() -> !read("saved.txt").contains("|scout1|Sample Mall|"));
 	}
 
 	@Test
