@@ -351,7 +351,7 @@ public class Mall_buy_two extends Activity {
             MallSelected.delete_mall_records(MallScoutActivity.MALLH_ROWID_LONG);
             MallScoutActivity.mDbHelper.delete_mall(MallScoutActivity.MALLH_ROWID_LONG);
 
-            MallScoutActivity.MALLH_ROWID_LONG = new_mall_rowid;
+            MallScoutActivity.MALLH_ROWID_LONG = Mall_restore_2.new_mall_rowid;
             if (floor_scale_value != 0) {
                 int site_scale_integer =
                         pack(site_scale_value);

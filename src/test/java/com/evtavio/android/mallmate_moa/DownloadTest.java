@@ -88,6 +88,7 @@ public class DownloadTest {
 		ActivityController<Mall_buy_two> free = screen(selected.get(), Mall_buy_two.class);
 		download(free);
 		assertTrue(free.get().isFinishing());
+		assertEquals(Mall_restore_2.new_mall_rowid, MallScoutActivity.MALLH_ROWID_LONG);
 		selected.pause().resume();
 
 		// the grid closes and the new copy becomes the current mall; the old copy is gone
