@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -164,6 +165,68 @@ public class MapEngineTest {
 		assertEquals("?", field(map_view(map), "button_selected"));
 	}
 
+	@Test
+	public void menu_row_7_map_scale_zoom_buttons_write_the_malls_scale() throws Exception {
+		Mall_floor_mapout map = shopper_map("Lower Level");
+		draw(map);
+		assertEquals(20, header_scale());
+		// The first press lights the function button, the second shows the menu; row 7 turns the zoom buttons to the scale.
+		press(map, "FUNCTION");
+		press(map, "FUNCTION");
+		menu_row(map, 7);
+		press(map, "ZOOMIN");
+		assertEquals(19, header_scale());
+		assertEquals(19, MallScoutActivity.default_scale);
+		press(map, "ZOOMOUT");
+		press(map, "ZOOMOUT");
+		assertEquals(21, header_scale());
+		assertEquals(21, Map_view.default_scale);
+	}
+
+	@Test
+	public void map_scale_of_a_millimetre_mall_is_stored_negated() throws Exception {
+		MallSelected sample = scout_sample_mall();
+		((GridView) sample.findViewById(R.id.myGrid)).performItemClick(null, 11, 11);
+		Mall_copy1 copy = Mall_app.open(sample, Mall_copy1.class);
+		String name = ((EditText) copy.findViewById(R.id.copy_mall_new_name)).getText().toString();
+		copy.findViewById(R.id.copy_mall_go_button).performClick();
+		Mall_section_selected floor = floor_of(scout_mall(name), "Lower Level").get();
+		assertEquals(-200, header_scale());
+		floor.findViewById(R.id.button_goto_map).performClick();
+		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
+		draw(map);
+		assertTrue(MallScoutActivity.scale_in_mm);
+		press(map, "FUNCTION");
+		press(map, "FUNCTION");
+		menu_row(map, 7);
+		press(map, "ZOOMOUT");
+		assertEquals(-201, header_scale());
+		assertEquals(201, MallScoutActivity.default_scale);
+	}
+
+	@Test
+	public void design_mode_moves_a_selected_shop_and_stores_its_new_distance() throws Exception {
+		Mall_section_selected floor = scout_floor("Lower Level").get();
+		int shop = shop("The Brush"), next = shop("Big Bank");
+		assertEquals(shop, query_int("select mallg_sequence from Mall_GPS_data where _id = ?", "" + next));
+		assertEquals("1000 N, 0 L", position(shop));
+		assertEquals("1000 N, 0 L", position(next));
+		floor.findViewById(R.id.button_list_shops).performClick();
+		Mall_shop_list list = Mall_app.open(floor, Mall_shop_list.class);
+		list.findViewById(R.id.table_shoplist).findViewWithTag(shop).performClick();
+		Mall_shop_process process = Mall_app.open(list, Mall_shop_process.class);
+		((GridView) process.findViewById(R.id.myGrid)).performItemClick(null, 0, 0);
+		Mall_floor_mapout map = Mall_app.open(process, Mall_floor_mapout.class);
+		draw(map);
+		press(map, "DESIGN");
+		press(map, "MOVE");
+		press(map, "MOVE");
+		press(map, "NORTH");
+		// One NORTH step is one grid unit at the mall's scale 20; the shop chained to it keeps its place.
+		assertEquals("1020 N, 0 L", position(shop));
+		assertEquals("980 N, 0 L", position(next));
+	}
+
 	// ---- helpers ----
 
 	private static Mall_floor_mapout shopper_map(String floor_name) throws Exception {
@@ -182,12 +245,25 @@ public class MapEngineTest {
 
 	/** The scout app (behind its gate) with the app's Sample Mall: grid cell 2, then a floor's edit screen. */
 	private static ActivityController<Mall_section_selected> scout_floor(String floor_name) throws Exception {
+		return floor_of(scout_sample_mall(), floor_name);
+	}
+
+	/** The scout app (behind its gate), the app's Sample Mall and its grid. */
+	private static MallSelected scout_sample_mall() throws Exception {
 		Mall_app.open_scout_app();
 		Robolectric.buildActivity(Mall_sample.class).setup().get().findViewById(R.id.button_define_sample_mall).performClick();
+		return scout_mall("Sample Mall");
+	}
+
+	/** The scout's grid of a mall picked from the main list. */
+	private static MallSelected scout_mall(String name) {
 		MallScoutActivity main = Robolectric.buildActivity(MallScoutActivity.class).setup().get();
-		int pos = MallScoutActivity.List_mall_names.indexOf("Sample Mall");
+		int pos = MallScoutActivity.List_mall_names.indexOf(name);
 		((ListView) main.findViewById(R.id.mall_list)).performItemClick(null, pos, pos);
-		MallSelected selected = Mall_app.open(main, MallSelected.class);
+		return Mall_app.open(main, MallSelected.class);
+	}
+
+	private static ActivityController<Mall_section_selected> floor_of(MallSelected selected, String floor_name) {
 		((GridView) selected.findViewById(R.id.myGrid)).performItemClick(null, 2, 2);
 		Mall_sections_list floors = Mall_app.open(selected, Mall_sections_list.class);
 		int row = Mall_sections_list.Floor_names.indexOf(floor_name);
@@ -197,12 +273,27 @@ public class MapEngineTest {
 		return Robolectric.buildActivity(Mall_section_selected.class, next).setup();
 	}
 
+	/** The named shop of the mall on show (the class's tests share one database, other malls included). */
 	private static int shop(String name) {
-		return query_int("select _id from Mall_GPS_data where mallg_shop_name = ?", name);
+		return query_int("select g._id from Mall_GPS_data g join Mallsections s on g.mallg_parent_id = s._id where s.mall_parent_id = ? and mallg_shop_name = ?",
+				"" + MallScoutActivity.MALLH_ROWID_LONG, name);
+	}
+
+	private static int header_scale() {
+		return query_int("select Mallh_scale from Mallheaders where _id = ?", "" + MallScoutActivity.MALLH_ROWID_LONG);
+	}
+
+	/** A shop's stored place: "distance orientation, bearing L/R". */
+	private static String position(int shop) {
+		Cursor c = DB_control.Mall_base.rawQuery("select mallg_distance_last, mallg_orientation, mallg_distance_last_bearing, mallg_bearing_lr from Mall_GPS_data where _id = " + shop, null);
+		c.moveToFirst();
+		String s = c.getInt(0) + " " + c.getString(1) + ", " + c.getInt(2) + " " + c.getString(3);
+		c.close();
+		return s;
 	}
 
 	private static int category_of(String shop_name) {
-		return query_int("select mallg_shop_category from Mall_GPS_data where mallg_shop_name = ?", shop_name);
+		return query_int("select mallg_shop_category from Mall_GPS_data where _id = ?", "" + shop(shop_name));
 	}
 
 	private static int icon_of(int shop) {
@@ -214,9 +305,9 @@ public class MapEngineTest {
 		return query_int("select total(mpath_distance) from Mall_path_table where mpath_floor_rowid = ?", "" + floor);
 	}
 
-	private static int query_int(String sql, String arg) {
-		Cursor c = DB_control.Mall_base.rawQuery(sql, new String[] {arg});
-		assertTrue(sql + " " + arg, c.moveToFirst());
+	private static int query_int(String sql, String... args) {
+		Cursor c = DB_control.Mall_base.rawQuery(sql, args);
+		assertTrue(sql + " " + Arrays.toString(args), c.moveToFirst());
 		int n = c.getInt(0);
 		c.close();
 		return n;
@@ -276,8 +367,19 @@ public class MapEngineTest {
 			case "PENCIL": tap(map, icon / 2, line0); break;
 			case "EAST": tap(map, (float) (w / 5 * 4.2), line0 + icon * 2); break;
 			case "SOUTH": tap(map, w / 5 * 3, line0 + icon * 4); break;
+			case "NORTH": tap(map, w / 5 * 3, line0); break;
+			case "MOVE": tap(map, w / 5 * 4 + 4, line0 + icon * 6); break;
+			case "FUNCTION": tap(map, icon / 2, line0 - icon); break;
+			case "ZOOMIN": tap(map, 5, 5); break;
+			case "ZOOMOUT": tap(map, w / 6 * 5 + 5, 5); break;
 			default: throw new IllegalArgumentException(button);
 		}
+	}
+
+	/** Taps row n of the map's menu list, whose rows are a 18th of the map's height apart from 10 px down. */
+	private static void menu_row(Mall_floor_mapout map, int n) {
+		int spacing = map_view(map).getHeight() / 18;
+		tap(map, 100, 10 + spacing * n + spacing / 2);
 	}
 
 	private static View map_view(Mall_floor_mapout map) {
