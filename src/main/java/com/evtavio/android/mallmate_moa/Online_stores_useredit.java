@@ -65,6 +65,8 @@ public class Online_stores_useredit extends Activity {
 		
 		// mall_rowid must be set before extract_retail_list, which queries by it.
 		setRowIdFromIntent();
+		// the add and copy screens write into the first floor of this mall, not of the default list
+		Mall_sections_list.extract_sections(mall_rowid, "RELOAD");
 		
 		// This stays false until adapter1 exists, so onResume does not touch a null adapter.
 		list_active=false;

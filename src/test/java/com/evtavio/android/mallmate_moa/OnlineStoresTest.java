@@ -149,8 +149,7 @@ public class OnlineStoresTest {
 	@Test
 	public void c6_manage_deletes_the_list_and_forgets_it() throws Exception {
 		with_online_list(Mall_app.open_app());
-		stores.findViewById(R.id.gallery_button_private).performClick();
-		Online_stores_manage manage = Mall_app.open(stores, Online_stores_manage.class);
+		Online_stores_manage manage = manage();
 
 		tap(manage.findViewById(R.id.online_list1_listview), 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
@@ -166,11 +165,8 @@ public class OnlineStoresTest {
 	@Test
 	public void c7_personalise_adds_an_own_store_that_opens_its_page() throws Exception {
 		with_online_list(Mall_app.open_app());
-		stores.findViewById(R.id.gallery_button_private).performClick();
-		Online_stores_manage manage = Mall_app.open(stores, Online_stores_manage.class);
-		tap(manage.findViewById(R.id.online_list1_listview), 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Online_stores_useredit user_edit = Mall_app.open(manage, Online_stores_useredit.class);
+		Online_stores_manage manage = manage();
+		Online_stores_useredit user_edit = user_edit(manage, 0);
 
 		user_edit.findViewById(R.id.online_list3_button_add).performClick();
 		Online_stores_edit edit = Mall_app.open(user_edit, Online_stores_edit.class);
@@ -186,13 +182,58 @@ public class OnlineStoresTest {
 	}
 
 	@Test
+	public void c7_personalise_hides_and_unhides_a_store_and_copies_an_own_store_to_a_second_list() throws Exception {
+		MallScoutActivity main = Mall_app.open_scout_app();
+		leave(with_online_list(main));
+		resume(main);
+		// the scout copies the online list (A15), a second list; the stores then ask which list to open
+		MallSelected mall = open_online_mall(main);
+		tap(mall.findViewById(R.id.myGrid), 3);
+		Mall_copy1 copy = Mall_app.open(mall, Mall_copy1.class);
+		copy.findViewById(R.id.copy_mall_go_button).performClick();
+		open_online_stores(main);
+		tap(stores.findViewById(R.id.online_list1_listview), 0);
+
+		hide_first_store(0);
+		assertEquals("N", store_field("Books Online", "mallg_display"));
+		assertEquals(List.of("Electronics Store", "Fashion Outlet"), titles(store_list()));
+		hide_first_store(1);
+		assertEquals("", store_field("Books Online", "mallg_display"));
+		assertEquals(List.of("Books Online", "Electronics Store", "Fashion Outlet"), titles(store_list()));
+
+		Online_stores_manage manage = manage();
+		Online_stores_useredit own = user_edit(manage, 0);
+		own.findViewById(R.id.online_list3_button_add).performClick();
+		Online_stores_edit add = Mall_app.open(own, Online_stores_edit.class);
+		((EditText) add.findViewById(R.id.point_of_interest_name)).setText("My Corner Shop");
+		((EditText) add.findViewById(R.id.online_shop_web_url)).setText("www.corner.example");
+		add.findViewById(R.id.save_newpoint).performClick();
+		Online_stores_useredit target = user_edit(manage, 1);
+		assertEquals(View.VISIBLE, target.findViewById(R.id.online_list3_button_copy).getVisibility());
+		target.findViewById(R.id.online_list3_button_copy).performClick();
+		Online_stores_editcopy choose = Mall_app.open(target, Online_stores_editcopy.class);
+		assertTrue("two lists: the other one is the source, no choice", choose.isFinishing());
+		Online_stores_editcopy2 copies = Mall_app.open(choose, Online_stores_editcopy2.class);
+		ListView from = copies.findViewById(R.id.online_list1_listview);
+		assertEquals(List.of("Books Online", "Electronics Store", "Fashion Outlet", "My Corner Shop"), titles(from));
+		tap(from, 0);
+		assertEquals(copies.getString(R.string.duplicate_store), ShadowToast.getTextOfLatestToast());
+		tap(from, 3);
+		assertEquals(copies.getString(R.string.item_copied), titles(from, R.id.online_mall_list_motto).get(3));
+
+		assertEquals("U", store_field(ITALY + " - Copy 1", "My Corner Shop", "mallg_display"));
+		assertEquals("www.corner.example", store_field(ITALY + " - Copy 1", "My Corner Shop", "mallg_url3"));
+		back_to(stores, manage);
+		assertEquals(1, titles(store_list()).stream().filter("My Corner Shop"::equals).count());
+	}
+
+	@Test
 	public void c8_scout_edits_a_retailers_web_page_and_apps_from_the_online_mall() throws Exception {
 		MallScoutActivity main = Mall_app.open_scout_app();
 		leave(with_online_list(main));
 		resume(main);
 
-		tap(main.findViewById(R.id.mall_list), 0);
-		MallSelected mall = Mall_app.open(main, MallSelected.class);
+		MallSelected mall = open_online_mall(main);
 		tap(mall.findViewById(R.id.myGrid), 0);
 		Mall_list_all list = Mall_app.open(mall, Mall_list_all.class);
 		tap(list.findViewById(R.id.shoplist_list), 0);
@@ -204,6 +245,38 @@ public class OnlineStoresTest {
 		assertTrue(edit.isFinishing());
 		assertEquals("www.books.example/it", store_field("Books Online", "mallg_shop_url"));
 		assertEquals("com.example.books com.example.reader", store_field("Books Online", "mallg_url_youtube"));
+	}
+
+	@Test
+	public void c8_scout_adds_a_retailer_whose_empty_fields_are_copied_from_another_store() throws Exception {
+		MallScoutActivity main = Mall_app.open_scout_app();
+		leave(with_online_list(main));
+		resume(main);
+		MallSelected mall = open_online_mall(main);
+		tap(mall.findViewById(R.id.myGrid), 0);
+		Mall_list_all list = Mall_app.open(mall, Mall_list_all.class);
+		shadowOf(list).clickMenuItem(R.id.menu_add_point);
+		Online_stores_edit edit = Mall_app.open(list, Online_stores_edit.class);
+		((EditText) edit.findViewById(R.id.point_of_interest_name)).setText("Books Outlet");
+
+		edit.findViewById(R.id.copy_details).performClick();
+		Online_stores_edit1 lists = Mall_app.open(edit, Online_stores_edit1.class);
+		assertEquals(List.of(ITALY), titles(lists.findViewById(R.id.online_list1_listview)));
+		tap(lists.findViewById(R.id.online_list1_listview), 0);
+		Online_stores_edit2 retailers = Mall_app.open(lists, Online_stores_edit2.class);
+		tap(retailers.findViewById(R.id.online_list1_listview), 0);
+		assertTrue(retailers.isFinishing());
+		back_to(lists, retailers);
+		resume(lists);
+		assertTrue(lists.isFinishing());
+		back_to(edit, lists);
+		assertEquals("Books Outlet", ((EditText) edit.findViewById(R.id.point_of_interest_name)).getText().toString());
+		edit.findViewById(R.id.save_newpoint).performClick();
+
+		assertTrue(edit.isFinishing());
+		assertEquals("www.books.example", store_field("Books Outlet", "mallg_shop_url"));
+		assertEquals("com.example.books", store_field("Books Outlet", "mallg_url_youtube"));
+		assertEquals("Books delivered tomorrow", store_field("Books Outlet", "mallg_special_message"));
 	}
 
 	@Test
@@ -331,6 +404,36 @@ public class OnlineStoresTest {
 		}
 	}
 
+	/** The scout's main list: the first mall (the online list) → its grid. */
+	private static MallSelected open_online_mall(MallScoutActivity main) {
+		tap(main.findViewById(R.id.mall_list), 0);
+		return Mall_app.open(main, MallSelected.class);
+	}
+
+	private Online_stores_manage manage() {
+		stores.findViewById(R.id.gallery_button_private).performClick();
+		return Mall_app.open(stores, Online_stores_manage.class);
+	}
+
+	/** In manage, the online list at `list` → edit: the user's store list of that list. */
+	private static Online_stores_useredit user_edit(Online_stores_manage manage, int list) {
+		tap(manage.findViewById(R.id.online_list1_listview), list);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		return Mall_app.open(manage, Online_stores_useredit.class);
+	}
+
+	/** Manage → the default list → its first store → delete: choice 0 hides the store, 1 shows it again; back to the stores. */
+	private void hide_first_store(int choice) {
+		Online_stores_manage manage = manage();
+		Online_stores_useredit user_edit = user_edit(manage, 0);
+		tap(user_edit.findViewById(R.id.online_list3_listview), 0);
+		Online_stores_edit edit = Mall_app.open(user_edit, Online_stores_edit.class);
+		edit.findViewById(R.id.delete_newpoint).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		assertTrue(edit.isFinishing());
+		back_to(stores, manage);
+	}
+
 	/** The view screen: grid or list, columns, sort by last use or by name, then save. */
 	private void set_view(boolean grid, String columns, boolean last_used_first) {
 		stores.findViewById(R.id.gallery_button_view).performClick();
@@ -429,7 +532,11 @@ public class OnlineStoresTest {
 
 	/** A column of a store of the current online list, as get_online_storelist reads it. */
 	private static String store_field(String store, String column) {
-		Cursor shops = MallScoutActivity.mDbHelper.get_online_storelist(rowid_of(ITALY));
+		return store_field(ITALY, store, column);
+	}
+
+	private static String store_field(String list, String store, String column) {
+		Cursor shops = MallScoutActivity.mDbHelper.get_online_storelist(rowid_of(list));
 		String value = null;
 		for (shops.moveToFirst(); !shops.isAfterLast(); shops.moveToNext()) {
 			if (shops.getString(shops.getColumnIndexOrThrow("mallg_shop_name")).equals(store)) {
