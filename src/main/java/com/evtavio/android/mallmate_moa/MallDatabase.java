@@ -39,14 +39,14 @@ public class MallDatabase extends Activity {
 		builder.setMessage(R.string.are_you_sure_to_delete)
 			.setTitle(R.string.waiting_for_reply)
 			.setCancelable(false)
-			.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.yes_option), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					MallScoutActivity.mDbHelper.DB_delete();
 					MallScoutActivity.mDbHelper.DB_define();
 					Toast.makeText(MallDatabase.this, "Database deleted and defined again", Toast.LENGTH_SHORT).show();
 				}
 			})
-			.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.no_option), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {}});
 		AlertDialog alert = builder.create();
 		alert.show();
