@@ -166,13 +166,7 @@ public class OnlineStoresTest {
 	public void c7_personalise_adds_an_own_store_that_opens_its_page() throws Exception {
 		with_online_list(Mall_app.open_app());
 		Online_stores_manage manage = manage();
-		Online_stores_useredit user_edit = user_edit(manage, 0);
-
-		user_edit.findViewById(R.id.online_list3_button_add).performClick();
-		Online_stores_edit edit = Mall_app.open(user_edit, Online_stores_edit.class);
-		((EditText) edit.findViewById(R.id.point_of_interest_name)).setText("My Corner Shop");
-		((EditText) edit.findViewById(R.id.online_shop_web_url)).setText("www.corner.example");
-		edit.findViewById(R.id.save_newpoint).performClick();
+		Online_stores_edit edit = add_own_store(user_edit(manage, 0));
 		assertTrue(edit.isFinishing());
 		back_to(stores, manage);
 
@@ -184,10 +178,8 @@ public class OnlineStoresTest {
 	@Test
 	public void c7_personalise_hides_and_unhides_a_store_and_copies_an_own_store_to_a_second_list() throws Exception {
 		MallScoutActivity main = Mall_app.open_scout_app();
-		leave(with_online_list(main));
-		resume(main);
 		// the scout copies the online list (A15), a second list; the stores then ask which list to open
-		MallSelected mall = open_online_mall(main);
+		MallSelected mall = scout_online_mall(main);
 		tap(mall.findViewById(R.id.myGrid), 3);
 		Mall_copy1 copy = Mall_app.open(mall, Mall_copy1.class);
 		copy.findViewById(R.id.copy_mall_go_button).performClick();
@@ -202,12 +194,7 @@ public class OnlineStoresTest {
 		assertEquals(List.of("Books Online", "Electronics Store", "Fashion Outlet"), titles(store_list()));
 
 		Online_stores_manage manage = manage();
-		Online_stores_useredit own = user_edit(manage, 0);
-		own.findViewById(R.id.online_list3_button_add).performClick();
-		Online_stores_edit add = Mall_app.open(own, Online_stores_edit.class);
-		((EditText) add.findViewById(R.id.point_of_interest_name)).setText("My Corner Shop");
-		((EditText) add.findViewById(R.id.online_shop_web_url)).setText("www.corner.example");
-		add.findViewById(R.id.save_newpoint).performClick();
+		add_own_store(user_edit(manage, 0));
 		Online_stores_useredit target = user_edit(manage, 1);
 		assertEquals(View.VISIBLE, target.findViewById(R.id.online_list3_button_copy).getVisibility());
 		target.findViewById(R.id.online_list3_button_copy).performClick();
@@ -229,11 +216,7 @@ public class OnlineStoresTest {
 
 	@Test
 	public void c8_scout_edits_a_retailers_web_page_and_apps_from_the_online_mall() throws Exception {
-		MallScoutActivity main = Mall_app.open_scout_app();
-		leave(with_online_list(main));
-		resume(main);
-
-		MallSelected mall = open_online_mall(main);
+		MallSelected mall = scout_online_mall(Mall_app.open_scout_app());
 		tap(mall.findViewById(R.id.myGrid), 0);
 		Mall_list_all list = Mall_app.open(mall, Mall_list_all.class);
 		tap(list.findViewById(R.id.shoplist_list), 0);
@@ -249,10 +232,7 @@ public class OnlineStoresTest {
 
 	@Test
 	public void c8_scout_adds_a_retailer_whose_empty_fields_are_copied_from_another_store() throws Exception {
-		MallScoutActivity main = Mall_app.open_scout_app();
-		leave(with_online_list(main));
-		resume(main);
-		MallSelected mall = open_online_mall(main);
+		MallSelected mall = scout_online_mall(Mall_app.open_scout_app());
 		tap(mall.findViewById(R.id.myGrid), 0);
 		Mall_list_all list = Mall_app.open(mall, Mall_list_all.class);
 		shadowOf(list).clickMenuItem(R.id.menu_add_point);
@@ -404,10 +384,22 @@ public class OnlineStoresTest {
 		}
 	}
 
-	/** The scout's main list: the first mall (the online list) → its grid. */
-	private static MallSelected open_online_mall(MallScoutActivity main) {
+	/** The scout gets the online list, back on the main list: the first mall (the online list) → its grid. */
+	private MallSelected scout_online_mall(MallScoutActivity main) throws Exception {
+		leave(with_online_list(main));
+		resume(main);
 		tap(main.findViewById(R.id.mall_list), 0);
 		return Mall_app.open(main, MallSelected.class);
+	}
+
+	/** In the user's store list, add: an own store "My Corner Shop" at www.corner.example, saved. */
+	private static Online_stores_edit add_own_store(Online_stores_useredit user_edit) {
+		user_edit.findViewById(R.id.online_list3_button_add).performClick();
+		Online_stores_edit edit = Mall_app.open(user_edit, Online_stores_edit.class);
+		((EditText) edit.findViewById(R.id.point_of_interest_name)).setText("My Corner Shop");
+		((EditText) edit.findViewById(R.id.online_shop_web_url)).setText("www.corner.example");
+		edit.findViewById(R.id.save_newpoint).performClick();
+		return edit;
 	}
 
 	private Online_stores_manage manage() {
