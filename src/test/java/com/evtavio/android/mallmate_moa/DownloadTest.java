@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -106,6 +107,26 @@ public class DownloadTest {
 		assertTrue(sales().substring(sold.length()).matches("\\d{14}\\|3001\\|201\\|U\n"));
 	}
 
+	@Test
+	public void b3_the_download_list_opens_again_on_the_chosen_country_and_downloads_its_map() throws Exception {
+		MallScoutActivity main = Mall_app.open_app();
+		ActivityController<Mall_soldi2> first = download_list(main);
+		Spinner countries = first.get().findViewById(R.id.country_spinner);
+		countries.setSelection(ScoutOnlineTest.position_of(countries, "United Kingdom"));
+		shadowOf(Looper.getMainLooper()).idle();   // the spinner reports its pick once laid out, as on a phone
+		first.pause().stop().destroy();
+
+		main.findViewById(R.id.gallery_button_download_map).performClick();
+		ActivityController<Mall_soldi2> again = screen(main, Mall_soldi2.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("United Kingdom", ((Spinner) again.get().findViewById(R.id.country_spinner)).getSelectedItem());
+		ActivityController<Mall_buy_two> buy = buy(again, "Sample Mall Edinburgh");
+		download(buy);
+		int rowid = Mall_restore_2.new_mall_rowid;
+		assertEquals(Arrays.asList("Castle Books", "Royal Mile Coffee"), shop_names(rowid));
+		assertEquals(Arrays.asList("Sample Mall Edinburgh", MallScoutActivity.mall_index), mall_names());
+	}
+
 	// ---- shared helpers ----
 
 	/** A new app process: its own empty database, no install in progress. */
@@ -135,16 +156,24 @@ public class DownloadTest {
 	 * index), a tap on the published mall: its Mall_buy_two Map screen.
 	 */
 	static ActivityController<Mall_buy_two> buy_sample_mall_milano() throws Exception {
-		MallScoutActivity main = Mall_app.open_app();
+		return buy(download_list(Mall_app.open_app()), "Sample Mall Milano");
+	}
+
+	/** The download button; the first visit's Mall_soldi2 fetches the missing mall index. */
+	static ActivityController<Mall_soldi2> download_list(MallScoutActivity main) throws Exception {
 		main.findViewById(R.id.gallery_button_download_map).performClick();
 		ActivityController<Mall_soldi2> soldi2 = screen(main, Mall_soldi2.class);
 		Mall_buy_two index = Mall_app.open(soldi2.get(), Mall_buy_two.class);
 		Mall_restore_2 restore = Mall_app.open(index, Mall_restore_2.class);
 		Mall_app.wait_for(restore::isFinishing);   // the index returns by itself
 		soldi2.pause().resume();
+		return soldi2;
+	}
 
+	/** A tap on a published mall of the download list: its Mall_buy_two Map screen. */
+	static ActivityController<Mall_buy_two> buy(ActivityController<Mall_soldi2> soldi2, String mall) {
 		ListView list = soldi2.get().findViewById(R.id.mall_published_list);
-		int position = shadowOf(list).findIndexOfItemContainingText("Sample Mall Milano");
+		int position = shadowOf(list).findIndexOfItemContainingText(mall);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		return screen(soldi2.get(), Mall_buy_two.class);
 	}
