@@ -144,11 +144,11 @@ public class Specials_list extends Activity  {
 				// When the display option is for one shop 
 				if (display_option.equals("SHOP")) {
 					advert_must_appear = false;
-					if (shop_name.equalsIgnoreCase(advert_shop_name)) {
+					if (shop_name.equalsIgnoreCase(advert_shop_name) && Specials_display.advertising_type.get(i).equals("1")) {
 						advert_must_appear = true;
 					}
 					if (advert_must_appear) {
-						// Only the first advert of the requested shop is used. list_completed
+						// Only the first special (type "1") of the requested shop is used. list_completed
 						// makes every later iteration a no-op.
 						Specials_display.display_index = i;
 						display_advert_for_shop(i);

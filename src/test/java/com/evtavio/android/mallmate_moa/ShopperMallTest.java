@@ -168,6 +168,7 @@ public class ShopperMallTest {
 		assertTrue(titles.toString(), titles.contains("Moda Donna"));
 		int outlet = titles.indexOf("Moda Donna");
 		assertEquals("97 m", column(strip, R.id.mall_list_distance).get(outlet));
+		assertEquals(Arrays.asList("", ""), column(strip, R.id.mall_list_message));   // both end in 2099: no countdown
 
 		strip.performItemClick(null, outlet, outlet);
 		Mall_floor_advert advert = Mall_app.open(map, Mall_floor_advert.class);
@@ -259,6 +260,15 @@ public class ShopperMallTest {
 		Intent special = started(specials, Specials_display.class);
 		assertEquals("SHOP", special.getStringExtra("DISPLAY_OPTION"));
 		assertEquals("Espresso 2 for 1", Specials_display.advertising_title.get(Specials_display.display_index));
+
+		// Moda Donna's event comes before its special among the adverts: its Specials cell opens the special
+		ListView list = shops.findViewById(R.id.shoplist_list);
+		int moda = shadowOf(list).findIndexOfItemContainingText("Moda Donna");
+		list.performItemClick(null, moda, moda);
+		Mall_shop_process moda_donna = Mall_app.open(shops, Mall_shop_process.class);
+		((AdapterView<?>) moda_donna.findViewById(R.id.myGrid)).performItemClick(null, 7, 7);
+		started(Mall_app.open(moda_donna, Specials_list.class), Specials_display.class);
+		assertEquals("Moda Donna outlet", Specials_display.advertising_title.get(Specials_display.display_index));
 	}
 
 	/** A GPS fix, as the location service reports it. */
