@@ -10,6 +10,7 @@
  * data folder is first filled with the sample data beside this file (stubs/webservice/data).
  * "{SERVER}" in the data and in stored maps is replaced by 127.0.0.1:<port> in every reply.
  * Purchases (TemporaryReserve, PermanentReserve, XtendReserve) are never authorised: RetCode 16.
+ * AddMall (a new facility request) adds the facility as "Requested".
  * Java 17, JDK only.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -217,6 +218,8 @@ public class MallWebService {
 			int rc = login(user, password);
 			return rc != 0 ? retcode("XTENDRESERVE", rc) : retcode("XTENDRESERVE", 16, "not authorised: no payment");
 		}
+		case "AddMall":
+			return add_mall(p);
 		case "AddToSalesCount": {
 			Map<String, String> m = first(table("maps").rows, "MapID", param(p, "MapID"));
 			if (m == null || blank(param(p, "Sale"))) return retcode("ADDTOSALESCOUNT", 2, "unknown map or sale");
@@ -359,6 +362,37 @@ public class MallWebService {
 		mall.put("MallStatus", "Published");
 		malls_table.save();
 		return retcode("PUBLISHSAVEDMAP", 0, "published as map " + map.get("MapID"));
+	}
+
+	/** The app's facility types (arrays.xml menu_facility_types) and their CategoryIDs (Mall_buylist's filter). */
+	static final List<String> TYPES = List.of("Mall", "Airport", "Hospital", "Office", "University", "Station", "Stadium", "Other");
+	static final List<String> TYPE_IDS = List.of("1", "3", "4", "5", "6", "7", "8", "10");
+
+	/** AddMall: a user's new facility joins the malls as "Requested" under its city; a new state or city name gets its row. */
+	static String add_mall(String p) throws IOException {
+		Map<String, String> country = first(table("countries").rows, "CountryName", param(p, "CountryName"));
+		if (country == null || blank(param(p, "StateName")) || blank(param(p, "CityName")) || blank(param(p, "MallName"))) {
+			return retcode("ADDMALL", 2, "country, state, city and name are needed");
+		}
+		Table states = table("states"), cities = table("cities"), malls = table("malls");
+		Map<String, String> state = first(where(states.rows, "CountryID", country.get("CountryID")), "StateName", param(p, "StateName"));
+		if (state == null) {
+			state = new LinkedHashMap<>(Map.of("StateID", next_id(states, "StateID", 1), "CountryID", country.get("CountryID"), "StateName", param(p, "StateName")));
+			states.rows.add(state);
+			states.save();
+		}
+		Map<String, String> city = first(where(cities.rows, "StateID", state.get("StateID")), "CityName", param(p, "CityName"));
+		if (city == null) {
+			city = new LinkedHashMap<>(Map.of("CityID", next_id(cities, "CityID", 1), "StateID", state.get("StateID"), "CityName", param(p, "CityName")));
+			cities.rows.add(city);
+			cities.save();
+		}
+		int type = TYPES.indexOf(param(p, "TypeName"));
+		String mall_id = next_id(malls, "MallID", 1);
+		malls.rows.add(new LinkedHashMap<>(Map.of("MallID", mall_id, "CityID", city.get("CityID"), "MallName", param(p, "MallName"),
+				"MallStatus", "Requested", "CategoryID", type < 0 ? "10" : TYPE_IDS.get(type))));
+		malls.save();
+		return retcode("ADDMALL", 0, "requested as mall " + mall_id);
 	}
 
 	/** Sets name="value" in a row, adding the attribute when it is missing. */

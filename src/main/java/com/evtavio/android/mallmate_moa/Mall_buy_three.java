@@ -146,6 +146,7 @@ public class Mall_buy_three extends Activity {
 						.concat(new_comments)
 						.concat("</Comments>");
 					}
+					call_soap(Mall_soldi.SQL_ACCESS_add_mall_to_list, parameters);
 					retcode = true;
 				}
 				else {

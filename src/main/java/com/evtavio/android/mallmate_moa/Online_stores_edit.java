@@ -208,7 +208,7 @@ public class Online_stores_edit extends Activity {
 		// set.
 		change_app_process = true;
 		Intent change_app_intent = new Intent(this, Online_stores_edit3.class);
-		startActivity(change_app_intent);
+		startActivityForResult(change_app_intent, 0);
 	}
 
 	@Override

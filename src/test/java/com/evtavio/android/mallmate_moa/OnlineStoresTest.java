@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +46,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -63,6 +66,9 @@ public class OnlineStoresTest {
 	/** The store list that is open; the user leaves it at the end of each test. */
 	private Online_stores stores;
 
+	/** The request code of each screen started so far (the host logs them for every screen in one list). */
+	private static final Map<Intent.FilterComparison, Integer> request_codes = new HashMap<>();
+
 	@BeforeClass
 	public static void web_service() throws Exception {
 		Web_service_standin.start();
@@ -75,6 +81,7 @@ public class OnlineStoresTest {
 			leave(stores);
 		}
 		MallScoutActivity.mDbHelper.close();
+		request_codes.clear();
 	}
 
 	@Test
@@ -173,6 +180,26 @@ public class OnlineStoresTest {
 		assertEquals(List.of("Books Online", "Electronics Store", "Fashion Outlet", "My Corner Shop"), titles(store_list()));
 		tap(store_list(), 3);
 		assertEquals("http://www.corner.example", browsed(stores));
+	}
+
+	@Test
+	public void c7_personalise_picks_a_stores_default_app_that_the_save_keeps() throws Exception {
+		install_app("com.example.reader", "Book Reader");
+		with_online_list(Mall_app.open_app());
+		Online_stores_useredit user_edit = user_edit(manage(), 0);
+		tap(user_edit.findViewById(R.id.online_list3_listview), 0);
+		Online_stores_edit edit = Mall_app.open(user_edit, Online_stores_edit.class);
+		assertEquals("Books Online", ((EditText) edit.findViewById(R.id.point_of_interest_name)).getText().toString());
+		edit.findViewById(R.id.default_app_change).performClick();
+		Online_stores_edit3 apps = Mall_app.open(edit, Online_stores_edit3.class);
+		ListView installed = apps.findViewById(R.id.online_list1_listview);
+		tap(installed, titles(installed).indexOf("Book Reader\ncom.example.reader"));
+		assertTrue(apps.isFinishing());
+		back_to(edit, apps);
+
+		assertEquals("Book Reader", ((TextView) edit.findViewById(R.id.default_app_name)).getText().toString());
+		edit.findViewById(R.id.save_newpoint).performClick();
+		assertEquals("com.example.reader", store_field("Books Online", "mallg_url2"));
 	}
 
 	@Test
@@ -445,9 +472,17 @@ public class OnlineStoresTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** `screen` gets the result of `child`, which it started, as when the user comes back to it. */
+	/**
+	 * The user comes back to `screen` from `child`, which it started: as the system does, it gets the
+	 * child's result only when it started the child for one (a request code of 0 or more).
+	 */
 	private static void back_to(Activity screen, Activity child) {
-		shadowOf(screen).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		for (IntentForResult started; (started = shadowOf(screen).getNextStartedActivityForResult()) != null;) {
+			request_codes.put(new Intent.FilterComparison(started.intent), started.requestCode);
+		}
+		if (request_codes.getOrDefault(new Intent.FilterComparison(child.getIntent()), -1) >= 0) {
+			shadowOf(screen).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

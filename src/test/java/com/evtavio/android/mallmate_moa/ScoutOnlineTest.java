@@ -201,7 +201,7 @@ public class ScoutOnlineTest {
 	}
 
 	@Test
-	public void a23_reserve_mall_stays_unpaid_and_is_not_authorised() throws Exception {
+	public void a23_reserve_mall_stays_unpaid_and_a_new_facility_request_is_listed_as_requested() throws Exception {
 		Mall_scout_functions functions = scout_functions();
 		functions.findViewById(R.id.button_reserve_mall).performClick();
 		Mall_soldi soldi = Mall_app.open(functions, Mall_soldi.class);
@@ -227,6 +227,29 @@ public class ScoutOnlineTest {
 		assertEquals(buy.getString(R.string.not_authorized), result.getText());
 		assertFalse(MallScoutActivity.purchase_successful);
 		assertFalse(log().substring(mark).contains("Reserve"));
+
+		// Roma's list, "Add this facility to the list": the request reaches the web service
+		soldi.findViewById(R.id.button_list).performClick();
+		list = Mall_app.open(soldi, Mall_buylist.class);
+		row(list, R.id.buylist_table, list.getString(R.string.add_facility_to_list)).getChildAt(0).performClick();
+		Mall_buy_three request = Mall_app.open(list, Mall_buy_three.class);
+		assertEquals("Roma", ((EditText) request.findViewById(R.id.new_city_text)).getText().toString());
+		mark = log().length();
+		((EditText) request.findViewById(R.id.new_mall_text)).setText("P");   // the screen's own check: 2 letters at least
+		request.findViewById(R.id.new_mall_submit).performClick();
+		assertFalse(request.isFinishing());
+		assertFalse(log().substring(mark).contains("AddMall"));
+		((EditText) request.findViewById(R.id.new_mall_text)).setText("Porta Roma Centre");
+		((EditText) request.findViewById(R.id.new_email_text)).setText("shopper@mail.example");
+		request.findViewById(R.id.new_mall_submit).performClick();
+		assertTrue(request.isFinishing());
+		assertTrue(read("malls.txt").contains("|1002|Porta Roma Centre|Requested|||1||"));
+
+		soldi.findViewById(R.id.button_list).performClick();
+		list = Mall_app.open(soldi, Mall_buylist.class);
+		reserve = (Button) row(list, R.id.buylist_table, "Porta Roma Centre").getChildAt(0);
+		assertEquals(list.getString(R.string.reserved), reserve.getText());
+		assertFalse(reserve.isEnabled());
 	}
 
 	@Test
@@ -357,7 +380,7 @@ public class ScoutOnlineTest {
 		throw new AssertionError("no choice " + text);
 	}
 
-	private static int position_of(Spinner spinner, String text) {
+	static int position_of(Spinner spinner, String text) {
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (spinner.getItemAtPosition(i).toString().equals(text)) {
 				return i;
