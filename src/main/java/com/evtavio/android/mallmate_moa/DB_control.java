@@ -327,16 +327,24 @@ private static boolean transaction_started = false;
       }
 
       /**
-       * Runs only when SQL_VERSION is raised above the stored version. All mall header rows are
-       * lost.
+       * Runs only when SQL_VERSION is raised above the stored version. The mall tables are
+       * dropped and made again, so their rows are lost; the activity log and parking records stay.
        */
       @Override
       public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {	  
           Log.w(THIS_MODULE, "Upgrading database from version " + oldVersion + " to "
                   + newVersion + ", which will destroy all old data");
           db.execSQL("DROP TABLE IF EXISTS Mallheaders"); 
+          db.execSQL("DROP TABLE IF EXISTS " + MALL_SECTIONS_TABLE);
+          db.execSQL("DROP TABLE IF EXISTS " + MALL_GPS_TABLE);
+          db.execSQL("DROP TABLE IF EXISTS " + MALL_PERIMETER_TABLE);
+          db.execSQL("DROP TABLE IF EXISTS " + MALL_CATEGORIES_TABLE);
         
-          onCreate(db);
+          db.execSQL(MALL_HEADERS_CREATE);
+          db.execSQL(MALL_SECTIONS_CREATE);
+          db.execSQL(MALL_GPS_CREATE);
+          db.execSQL(MALL_PERIMETER_CREATE);
+          db.execSQL(MALL_CATEGORIES_CREATE);
       }
   }
 /**
@@ -412,10 +420,11 @@ private static boolean transaction_started = false;
       return this;
   }
 /**
- * Does nothing unless the shared flag is set. Closing the helper also closes the shared handle.
+ * Does nothing unless the shared flag is set and this instance opened the database. Closing the
+ * helper also closes the shared handle.
  */
 public void close() {
-      if (DB_is_open)
+      if (DB_is_open && mDbHelper != null)
       {
     	  mDbHelper.close();
     	  DB_is_open = false;
