@@ -948,6 +948,29 @@ public class MallSelected extends Activity {
 			MallScoutActivity.Mall_stack_floor.clear();
 			MallScoutActivity.Mall_stack_point_x.clear();
 			MallScoutActivity.Mall_stack_point_y.clear();
+			// The current mall row may have changed, so its links and coordinates are read again
+			// and the extra icon positions are cleared before the grid is rebuilt.
+			Cursor input_record = MallScoutActivity.mDbHelper.mall_basicinfo(MallScoutActivity.MALLH_ROWID_LONG);
+			website_link = ""; facebook_link = ""; twitter_link = ""; youtube_link = "";  gps_coord = "";
+			if(input_record != null) {
+				if(input_record.getCount() > 0) {
+					website_link = input_record.getString(input_record.getColumnIndexOrThrow("mall_URL"));
+					facebook_link = input_record.getString(input_record.getColumnIndexOrThrow("Mallh_url_facebook"));
+					twitter_link = input_record.getString(input_record.getColumnIndexOrThrow("Mallh_url_twitter"));
+					youtube_link = input_record.getString(input_record.getColumnIndexOrThrow("Mallh_url_youtube"));
+					gps_coord = input_record.getString(input_record.getColumnIndexOrThrow("Mallh_author"));
+				}
+				input_record.close();
+			}
+			findme_button = -1;
+			delete_map_button = -1;
+			website_button = -1;
+			facebook_button = -1;
+			twitter_button = -1;
+			youtube_button = -1;
+			google_maps_button = -1;
+			google_street_view_button = -1;
+			report_errors_button = -1;
 			setup_panel();		
 		}
         // reset buttons (only present when the list layout is shown)
