@@ -76,6 +76,7 @@ public class Mall_advertising_message extends Activity {
 	private boolean advertising_info_requested = false;
 	private boolean advert_list_obtained = false;
 	private boolean advert_list_checked = false;
+	private Thread advert_list_thread = null;
 	public static ArrayList<String> adverts_id = new ArrayList<String>();			
 	public static ArrayList<String> adverts_mallid = new ArrayList<String>();
 	private int random_no = 0;	
@@ -218,10 +219,18 @@ public class Mall_advertising_message extends Activity {
 			}			    		
 		});
 		
+		advert_list_thread = thread;
 		thread.start();		
 	}
 	
 	private void update_advert_list() {
+		if (advert_list_thread != null) {
+			try {
+				advert_list_thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 						
 		Thread thread = new Thread(new Runnable()  {		    	
 			public void run(){	   		
@@ -342,6 +351,9 @@ public class Mall_advertising_message extends Activity {
 	 * the counter is still refreshed.
 	 */
 	private void scroll_gallery_images() {
+		if (random_no < 0) {
+			return;
+		}
 		Bitmap selected_image = null;
 		if (gallery_display_index == 0) {
 		    selected_image = Specials_display.extract_advert(random_no);
@@ -934,10 +946,12 @@ public class Mall_advertising_message extends Activity {
             	if (gallery_present) {
             		if (position == 4) {
             		   // A YouTube URL shorter than 2 characters hides the icon and disables the
-            		   // click for this adapter.
+            		   // click until an advert with a YouTube URL is shown.
             		   if (youtube_url.length() < 2) {
             		       display_icon = false;
             		       button_youtube = false;
+            		   } else {
+            		       button_youtube = true;
             		   }
                		}
             	} else {            		
