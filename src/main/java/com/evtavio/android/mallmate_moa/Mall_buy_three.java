@@ -163,7 +163,9 @@ public class Mall_buy_three extends Activity {
 		}
 
 
+		if (retcode) {
 			Toast.makeText(this, getString(R.string.request_submitted), Toast.LENGTH_LONG).show();
+		}
 
 		return retcode;
 	}
