@@ -69,6 +69,8 @@ public class Mall_categories_update extends Activity {
 			while (categories_list_cursor.isAfterLast() == false) {
 				int rowid = categories_list_cursor.getInt(0);
 				int alias = categories_list_cursor.getInt(categories_list_cursor.getColumnIndex("mallc_aliasid"));
+				if (" ".equals(categories_list_cursor.getString(categories_list_cursor.getColumnIndex("mallc_description"))))
+					blank_category_rowid = rowid;
 				cat_rowid.add(rowid);
 				cat_count.add(0);
 				cat_alias.add(alias);
