@@ -171,14 +171,15 @@ public class Mall_category_edit extends Activity {
 			Toast.makeText(Mall_category_edit.this, getString(R.string.shop_name_is_blank), Toast.LENGTH_SHORT).show();
 			ret_code = -1;
 		} else {
-			// With no target selected nothing is written and 0 is returned.
+			// With no target selected nothing is written and -1 is returned.
 			if (related_rowid > 0) {
 				if (category_rowid == -1) {
 					ret_code = MallScoutActivity.mDbHelper.create_category_record(MallScoutActivity.MALLH_ROWID_LONG, alias_name, 0, related_rowid);
 				} else {
 					ret_code = MallScoutActivity.mDbHelper.update_category_record(category_rowid, alias_name, 0, related_rowid);
 				}
-			}
+			} else
+				ret_code = -1;
 		}
 		return ret_code;
 	}
@@ -215,14 +216,12 @@ public class Mall_category_edit extends Activity {
 			name_is_blank = true;
 
 		long ret_code;
-		// Only creation checks for a blank name; updates save whatever was typed.
-		if (category_rowid == null || category_rowid == 0) {
-			if (name_is_blank) {
-				Toast.makeText(Mall_category_edit.this, getString(R.string.invalid_category_name), Toast.LENGTH_SHORT).show();
-				ret_code = -1;
-			} else {
-				ret_code = MallScoutActivity.mDbHelper.create_category_record(MallScoutActivity.MALLH_ROWID_LONG, category_name, icon_id, 0);
-			}
+		// Both creation and updates check for a blank name.
+		if (name_is_blank) {
+			Toast.makeText(Mall_category_edit.this, getString(R.string.invalid_category_name), Toast.LENGTH_SHORT).show();
+			ret_code = -1;
+		} else if (category_rowid == null || category_rowid == 0) {
+			ret_code = MallScoutActivity.mDbHelper.create_category_record(MallScoutActivity.MALLH_ROWID_LONG, category_name, icon_id, 0);
 		} else
 			ret_code = MallScoutActivity.mDbHelper.update_category_record(category_rowid, category_name, icon_id, 0);
 		// This runs even when validation fails.
