@@ -279,8 +279,10 @@ public class Mall_copy_details extends Activity {
 	
     private void set_rowid() {
         Bundle extras = getIntent().getExtras();
-        // Without extras, the name becomes null and the row id 0.
+        // Without extras, the name becomes empty and the row id 0.
         request_shop_name = (extras == null) ? null : extras.getString("SHOP_NAME");
+        if (request_shop_name == null)
+            request_shop_name = "";
         request_shop_rowid = (extras == null) ? (long) 0 : extras.getLong("SHOP_ROWID");
 
       
