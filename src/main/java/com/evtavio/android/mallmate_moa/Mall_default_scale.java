@@ -53,6 +53,7 @@ public class Mall_default_scale extends Activity {
       site_scale_textview = (TextView) findViewById(R.id.site_scale_textview);
       save_button =(Button) findViewById(R.id.save_defaults);
       registerButtonListenersAndSetDefaultText();
+      read_old_data();
       screen_color=(ScrollView)findViewById(R.id.mall_scale_default_screen);
       screen_color.setBackgroundColor(BACKGROUND_COLOR_CODE);
       
@@ -84,8 +85,9 @@ public class Mall_default_scale extends Activity {
 		        input_record.getColumnIndexOrThrow("Mallh_scale")));
 		    	site_scale_value.setText(input_record.getString(
 		  		input_record.getColumnIndexOrThrow("Mallh_site_scale")));
-		        input_record.close();
 		    }
+		    if(input_record != null)
+		        input_record.close();
 	    } 
     }
    
@@ -188,9 +190,6 @@ public class Mall_default_scale extends Activity {
     protected void onResume() {
         Log.d(THIS_MODULE,"onResume");
         super.onResume();
-        // Runs on every resume, so the fields are refilled from the database whenever the screen
-        // returns to the front, for example after help or settings.
-        read_old_data();
     }
 
    
