@@ -199,6 +199,7 @@ public class Mall_directions extends Activity{
 		destination_set = false;
     	listview_rowidlist.set(1, -1);
     	listview_rowidlist.set(2, 0);
+    	adapter.notifyDataSetChanged();
 
     	// Get the floor rowid for this shop
 		int selected_floor = 0;
@@ -379,7 +380,7 @@ public class Mall_directions extends Activity{
 	            return rowView;
             }
       
-            if (rowView == null) {  
+            if (rowView == null || rowView.getTag() == null) {  
                 rowView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 		inflate(R.layout.directions_row1, null);
                 // Configure the ViewHolder
@@ -393,8 +394,8 @@ public class Mall_directions extends Activity{
             }  
   
             ViewHolder holder = (ViewHolder)rowView.getTag();
-            // Only directions_row1 views carry a ViewHolder tag; an untagged view is returned
-            // unchanged.
+            // Only directions_row1 views carry a ViewHolder tag; an untagged view is replaced
+            // above.
             if (holder != null){
             	// Initial values
             	holder.row_title.setText("");
