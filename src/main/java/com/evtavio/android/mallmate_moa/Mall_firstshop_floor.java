@@ -124,11 +124,11 @@ public class Mall_firstshop_floor extends Activity {
 
 				// case-insensitive search for the criteria anywhere in the shop name
 				boolean string_matches = true;
-				// The length is clamped to the name. An empty search gives length 0, and a
+				// A search longer than the name cannot match. An empty search gives length 0, and a
 				// zero-length region matches at position 0, so every shop is listed.
 				int search_length = shop_search_name.length();
 				if (search_length > shop_name.length()) {
-					search_length = shop_name.length();
+					string_matches = false;
 				}
 				for (int i = 0; i <= shop_name.length() - search_length; i++) {
 					if (shop_name.regionMatches(true,i,shop_search_name, 0, search_length)) {
