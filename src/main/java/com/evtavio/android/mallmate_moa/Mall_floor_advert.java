@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Formatter;
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -273,7 +274,7 @@ public class Mall_floor_advert extends Activity {
                 }
             }
 
-            SQL_shoplist_cursor.close();
+            if (SQL_shoplist_cursor != null) SQL_shoplist_cursor.close();
         }
 
         // start_reading_malls only appends, so the search lists are cleared first.
@@ -392,6 +393,10 @@ public class Mall_floor_advert extends Activity {
     }
 
     public static void refresh_arrays() {
+        search_shop_name.clear();
+        search_shop_telephone.clear();
+        search_shop_website.clear();
+        search_mall_index.clear();
         if (shop_name != null && shop_name.length() > 0) {
             start_reading_malls();
         }
@@ -429,7 +434,7 @@ public class Mall_floor_advert extends Activity {
                         SQL_shoplist_cursor.moveToNext();
                     }
                 }
-                SQL_shoplist_cursor.close();
+                if (SQL_shoplist_cursor != null) SQL_shoplist_cursor.close();
             }
         }
 
@@ -743,8 +748,8 @@ public class Mall_floor_advert extends Activity {
                     }
                 } else {
                     // Only entries past mall_saved_entries are copied to the buffer. These are the
-                    // ones taken from the advert, not from mall shop lists. A name and address
-                    // pair is copied once, so restarts of this loop and later calls don't add it
+                    // ones taken from the advert, not from mall shop lists. A name, address and
+                    // geotag set is copied once, so restarts of this loop and later calls don't add it
                     // again. Buffering is skipped with minimum_one because that scan may have
                     // stopped early.
                     if (!minimum_one && i > mall_saved_entries) {
@@ -753,7 +758,7 @@ public class Mall_floor_advert extends Activity {
                         String address = store_locations_address.get(i);
                         boolean duplicate = false;
                         for (int i7 = 0; i7 < store_buffer_name.size(); i7++) {
-                            if (store_buffer_name.get(i7).equals(name) && (store_buffer_address.get(i7).equals(address))) {
+                            if (store_buffer_name.get(i7).equals(name) && (store_buffer_address.get(i7).equals(address)) && store_buffer_geotag.get(i7).equals(store_locations_geotag.get(i))) {
                                 duplicate = true;
                             }
                         }
@@ -958,11 +963,11 @@ public class Mall_floor_advert extends Activity {
                 latitude = MallScoutActivity.pack_latitude(location);
                 longitude = MallScoutActivity.pack_latitude(location.substring(MallScoutActivity.latitude_scan_pointer, location.length()));
                 Formatter display_lat = new Formatter();
-                display_lat.format("%5.5f", latitude);
+                display_lat.format(Locale.US, "%5.5f", latitude);
                 String lat = display_lat.toString();
                 display_lat.close();
                 Formatter display_lon = new Formatter();
-                display_lon.format("%5.5f", longitude);
+                display_lon.format(Locale.US, "%5.5f", longitude);
                 String lon = display_lon.toString();
                 display_lon.close();
                 new_location = lat.concat(",").concat(lon);
