@@ -29,7 +29,7 @@ public class Mall_floor_copy extends Activity {
   private final String THIS_MODULE = "Mall_floor_copy";
 
   private RelativeLayout screen_color;
-  private static TableLayout mall_table;
+  private TableLayout mall_table;
   /**
    * Set when a mall button is pressed; read_source_categories later fetches that mall's categories
    * with it.
@@ -37,7 +37,7 @@ public class Mall_floor_copy extends Activity {
   private long source_mall_rowid = 0;
   private long source_mall_floorid = 0;
   /**
-   * Capacity of the paired old-to-new shop rowid arrays; the shop loop in copy_floor indexes them
+   * Initial capacity of the paired old-to-new shop rowid arrays; the shop loop in copy_floor indexes them
    * from 0 upward.
    */
   private static final int array_size = 500;
@@ -214,6 +214,10 @@ public class Mall_floor_copy extends Activity {
         long new_sectionid = 0;
         if (shop_list_cursor != null) {
           int cursor_size = shop_list_cursor.getCount();
+          if (cursor_size > source_shop_rowid.length) {
+            source_shop_rowid = new int[cursor_size];
+            dest_shop_rowid = new int[cursor_size];
+          }
           // Only the first cursor_size slots are reset; the loop below fills the same number of
           // slots.
           for (int i = 0; i < cursor_size; i++) {
