@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -422,6 +424,13 @@ public class Mall_floor_mapout extends Activity {
 							}
 						}
 						random_extract_busy=false;
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								if (adapter2!=null) {
+									adapter2.notifyDataSetChanged();
+								}
+							}
+						});
 					}
 				}
 			});
@@ -532,6 +541,15 @@ public class Mall_floor_mapout extends Activity {
     protected void onResume() {
         super.onResume();  // Always call the superclass method first
         Log.d(THIS_MODULE, "onResume");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adapter2!=null && adapter2.context==this) {
+        	adapter2=null;
+        	advert_visible=false;
+        }
+        super.onDestroy();
     }
     
     /**
@@ -647,7 +665,7 @@ public class Mall_floor_mapout extends Activity {
 		   int days=(int)seconds/86400;
 		   String lon;		   
 		   // Only 1 to 59 days shows a countdown. Negative values or values of 60 and over leave
-		   // the message view as it is.
+		   // the message view empty.
 		   if ((days > 0) && (days < 60)) {
 				Formatter display_lon=new Formatter();
 				display_lon.format("%d",days);			
@@ -658,8 +676,8 @@ public class Mall_floor_mapout extends Activity {
 			if (days==0) {
 				msg1=getString(R.string.last_day_for_special);
 			}
+			holder.loc_message.setText(msg1);
 			if (msg1.length()>0) {
-				holder.loc_message.setText(msg1);
 				holder.loc_message.setTextColor(Color.BLUE);
 			}
 		    holder.loc_title.setText(title);
