@@ -916,6 +916,7 @@ public class Mall_gather extends Activity {
                             // No wall near the start: 16 is returned unless a later check
                             // overwrites it.
                             path_ret_code = 16;
+                            path_completed = true;
                         }
                     }
                     if (path_nearest_wall >= 0) {
@@ -1058,11 +1059,11 @@ public class Mall_gather extends Activity {
 
             if (Map_view.is_line_horizontal(k, "W")) {
                 wall_direction = "H";
-                wall_length = Map_view.Walk_perimeter_endX.get(k) - Map_view.Walk_perimeter_startX.get(k);
+                wall_length = (Map_view.Walk_perimeter_endX.get(k) - Map_view.Walk_perimeter_startX.get(k)) / Map_view.default_scale;
             }
             if (Map_view.is_line_vertical(k, "W")) {
                 wall_direction = "V";
-                wall_length = Map_view.Walk_perimeter_endY.get(k) - Map_view.Walk_perimeter_startY.get(k);
+                wall_length = (Map_view.Walk_perimeter_endY.get(k) - Map_view.Walk_perimeter_startY.get(k)) / Map_view.default_scale;
             }
 
             // Length is made positive, and the stepping direction comes from comparing start and
@@ -1318,8 +1319,8 @@ public class Mall_gather extends Activity {
                 wstartX = wstartX + addX;
                 wstartY = wstartY + addY;
             } else {
-                wstartX = Map_view.Walk_perimeter_startX.get(w_wall) + ((Map_view.Walk_perimeter_endX.get(w_wall) * P) / rep_factor);
-                wstartY = Map_view.Walk_perimeter_startY.get(w_wall) + ((Map_view.Walk_perimeter_endY.get(w_wall) * P) / rep_factor);
+                wstartX = Map_view.Walk_perimeter_startX.get(w_wall) + (Map_view.Walk_perimeter_endX.get(w_wall) * (P + 1));
+                wstartY = Map_view.Walk_perimeter_startY.get(w_wall) + (Map_view.Walk_perimeter_endY.get(w_wall) * (P + 1));
             }
         }
         write_path_record(path_intermediate_x, path_intermediate_y, pX / Map_view.default_scale, pY / Map_view.default_scale, " ");
@@ -2678,8 +2679,14 @@ public class Mall_gather extends Activity {
 
                 reference_line_distance = consider_distance;
                 overall_reference_line = f1; //keep track of new nearest line
-                path_closest_pointX = dist_x.get(0); //closest point on line to source
-                path_closest_pointY = dist_y.get(0);
+                int best_point = 0;
+                for (int c = 1; c < dist_ref.size(); c++) {
+                    if (dist_ref.get(c) < dist_ref.get(best_point)) {
+                        best_point = c;
+                    }
+                }
+                path_closest_pointX = dist_x.get(best_point); //closest point on line to source
+                path_closest_pointY = dist_y.get(best_point);
             } else {
                 if (overall2_reference_line == -1) {
                     reference_line2_distance = consider_distance;
@@ -3221,7 +3228,7 @@ public class Mall_gather extends Activity {
 						// and the previous intermediate point is found. 
 						// This becomes the new intermediate point. Then we also 
 						// delete all that were after this new intermediate point.
-						delete_path_records(path_pathid, record_rowid + 1, 999999);
+						delete_path_records(path_pathid, record_rowid - 1, 999999);
 						path_Cursor.moveToLast();
 						write_path_record(startX, startY, path_destination_x, path_destination_y, " ");
 						shop_found = true;
@@ -5056,11 +5063,11 @@ public class Mall_gather extends Activity {
 				  int temp_distance_y = 999999;
 				  int temp_x = 0;
 				  
-				  x1 = Map_view.Draw_perimeter_startX.get(p);
-				  y1 = Map_view.Draw_perimeter_startY.get(p);
-				  lowest_Y = Map_view.Draw_perimeter_startY.get(p); 
-				  highest_Y = Map_view.Draw_perimeter_startY.get(p) +  
-					  Map_view.Draw_perimeter_endY.get(p) * Map_view.Draw_perimeter_repeat.get(p);
+				  x1 = Map_view.Walk_perimeter_startX.get(p);
+				  y1 = Map_view.Walk_perimeter_startY.get(p);
+				  lowest_Y = Map_view.Walk_perimeter_startY.get(p); 
+				  highest_Y = Map_view.Walk_perimeter_startY.get(p) +  
+					  Map_view.Walk_perimeter_endY.get(p) * Map_view.Walk_perimeter_repeat.get(p);
 				  
 				  if (highest_Y < lowest_Y) {
 				  	int temp_swapper = highest_Y;
@@ -5073,7 +5080,7 @@ public class Mall_gather extends Activity {
 				  if (pY >= lowest_Y / Map_view.default_scale &&
 						  pY <= highest_Y / Map_view.default_scale) {
 					  
-					  for (int x=0; x <Map_view.Draw_perimeter_repeat.get(p); x++) {
+					  for (int x=0; x <Map_view.Walk_perimeter_repeat.get(p); x++) {
 							gap_y = y1 / Map_view.default_scale - pY;
 							if (gap_y < 0) {
 								gap_y = gap_y * -1;
@@ -5082,8 +5089,8 @@ public class Mall_gather extends Activity {
 								temp_distance_y = gap_y;
 								temp_x = x1;
 							}
-							x1 = x1 + Map_view.Draw_perimeter_endX.get(p);
-							y1 = y1 + Map_view.Draw_perimeter_endY.get(p);
+							x1 = x1 + Map_view.Walk_perimeter_endX.get(p);
+							y1 = y1 + Map_view.Walk_perimeter_endY.get(p);
 					  };
 					  
 					  // The side is judged against the step nearest pY in height. A point directly
