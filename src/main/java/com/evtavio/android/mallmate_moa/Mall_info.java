@@ -176,7 +176,7 @@ public class Mall_info extends Activity {
 		    	// Pass specific country and mall name to limit results...
 		    	String parameters = "<CountryID>".concat(country_id) ;
 		    	parameters = parameters.concat("</CountryID><Name>");
-		    	parameters = parameters.concat(MallScoutActivity.MALL_NAME);
+		    	parameters = parameters.concat(MallScoutActivity.MALL_NAME.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 		    	parameters = parameters.concat("</Name>");
 		    	
 				
@@ -421,8 +421,8 @@ public class Mall_info extends Activity {
 				holder.thumb_image.setImageResource(R.drawable.movies);
 				movies_one = position;
 			}
-			// Movies in PRE slot 6
-			if (position == 6 && movies_url2.length() > 2) {
+			// Movies in PRE slot 6, or slot 5 when the first movie URL is not set
+			if (position == (movies_url.length() > 2 ? 6 : 5) && movies_url2.length() > 2) {
 				holder.title.setText(getString(R.string.more_movies));
 				holder.thumb_image.setImageResource(R.drawable.movies);
 				movies_two = position;
