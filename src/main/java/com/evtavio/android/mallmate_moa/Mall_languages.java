@@ -50,7 +50,7 @@ public class Mall_languages extends Activity{
 	
 	// Apply the new locale to the application resources and report it
 	private void change_locale(String language){
-	    Locale locale = new Locale(language);
+	    Locale locale = language.contains("_") ? new Locale(language.substring(0, language.indexOf('_')), language.substring(language.indexOf('_') + 1)) : new Locale(language);
 	    // This changes the process default locale as well as the resource configuration.
 	    Locale.setDefault(locale);
 	    Configuration config = new Configuration();
