@@ -463,6 +463,7 @@ public class Mall_list_categories extends Activity {
 		     if ((list_option != null && (list_option.equals("C") || list_option.equals("H"))) )
 		     {
 				 extract_categories_list(mall_rowid);    	    
+				 adapter.notifyDataSetChanged();
 		     }
 	    }
 	          
