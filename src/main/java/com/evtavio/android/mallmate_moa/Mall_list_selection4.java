@@ -131,8 +131,10 @@ public class Mall_list_selection4 extends Activity {
                 	SQL_shoplist_cursor.moveToFirst();
 
                 	// Save pointers to first item in list and next item in list
-	    			mall_first_shop.add(mall_first_item);
-	    			mall_next_shop.add(mall_first_item);
+	    			if (SQL_shoplist_cursor.getCount() > 0) {
+	    				mall_first_shop.add(mall_first_item);
+	    				mall_next_shop.add(mall_first_item);
+	    			}
 
 	    			while (SQL_shoplist_cursor.isAfterLast() == false) {             		
 						// Save the records in the list 
@@ -209,7 +211,7 @@ public class Mall_list_selection4 extends Activity {
 				if (mall_pointer != -1) {
 					// Only names not before the last shown name, upper-cased, are candidates.
 					if (shop_name.get(mall_pointer).compareTo(current_shop_name.toUpperCase()) >= 0) {
-						if (shop_name.get(mall_pointer).compareTo(smallest_shop_name) <= 0) {
+						if (next_shop_pointer == -1 || shop_name.get(mall_pointer).compareTo(smallest_shop_name) <= 0) {
 							smallest_shop_name = shop_name.get(mall_pointer);
 							next_shop_pointer = i;
 						}
@@ -252,7 +254,7 @@ public class Mall_list_selection4 extends Activity {
 				}
 				
 				for(int k = 0; k <= current_shop_name.length() - last_position_search_string; k++){
-					if (current_shop_name.regionMatches(true, k, shop_search_name, 0, last_position_search_string)){
+					if (current_shop_name.regionMatches(true, k, shop_search_name, 0, shop_search_name.length())){
 						match_found = true;
 						// Pushes k past the loop end so a match is not overwritten by later
 						// misses.
