@@ -212,8 +212,10 @@ public class Mall_list_selection5 extends Activity {
 
 		for (int i = 0; i < mall_first_shop.size(); i++) {
 
-			// Set all pointers to first shop for each mall
-			mall_next_shop.set(i, mall_first_shop.get(i));
+			// Set all pointers to first shop for each mall, or -1 when a mall has no shops
+			int first_shop = mall_first_shop.get(i);
+			boolean no_shops = first_shop >= shop_name.size() || (i + 1 < mall_first_shop.size() && mall_first_shop.get(i + 1) == first_shop);
+			mall_next_shop.set(i, no_shops ? -1 : first_shop);
 		}
 		
 		Boolean list_completed = false; 
@@ -232,7 +234,7 @@ public class Mall_list_selection5 extends Activity {
 					String interim_shop_name = shop_name.get(mall_pointer).toUpperCase();
 					int y = interim_shop_name.compareTo(smallest_shop_name.toUpperCase());
 					// On equal names the later mall wins.
-					if (y <= 0) {
+					if (next_shop_pointer == -1 || y <= 0) {
 						smallest_shop_name = interim_shop_name;
 						next_shop_pointer = i;
 					}	
@@ -379,6 +381,8 @@ public class Mall_list_selection5 extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.d(THIS_MODULE, "onResume");
+		init_all();
+		extract_shops();
 	}
 	// ======================================================================
 	
