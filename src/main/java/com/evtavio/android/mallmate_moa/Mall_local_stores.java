@@ -178,10 +178,9 @@ public class Mall_local_stores extends Activity {
        current_longitude = MallScoutActivity.gps_longitude;
        current_location = getString(R.string.current_location);
 
-       // The adapter holds the same list objects, not copies. The eligible lists and display_list
-       // must therefore be cleared and refilled in place, never reassigned. The adapter sees the
-       // changes only after notifyDataSetChanged.
-       adapter = new adapter_local_adverts(Mall_local_stores.this, display_list, eligible_advert, eligible_address, eligible_shop_name, eligible_distance);
+       // The adapter holds copies of display_list and the eligible lists, taken on the UI thread
+       // just before notifyDataSetChanged. It starts empty until the first display is posted.
+       adapter = new adapter_local_adverts(Mall_local_stores.this, new ArrayList<Integer>(), new ArrayList<Integer>(), new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>());
        listview.setAdapter(adapter);
        listview.setCacheColorHint(MallScoutActivity.BACKGROUND_COLOR_CODE);
        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -294,8 +293,13 @@ public class Mall_local_stores extends Activity {
              for (int i=0; i<successful_keywords.size(); i++) {
                 msg1 = msg1.concat(" ").concat(successful_keywords.get(i));
              }
-             local_search_title.setText(msg1);
-             adapter.notifyDataSetChanged();
+             if (local_search_title != null) {
+                local_search_title.setText(msg1);
+             }
+             if (adapter != null) {
+                adapter.copy_rows();
+                adapter.notifyDataSetChanged();
+             }
              // dialog is null when no typed search has run yet, such as the first display from
              // onCreate.
              if (dialog != null) {
@@ -311,11 +315,13 @@ public class Mall_local_stores extends Activity {
     final static Runnable show_list_button = new Runnable() { 
        public void run() {
           
-          local_list_specials.setVisibility(View.VISIBLE);
+          if (local_list_specials != null) {
+             local_list_specials.setVisibility(View.VISIBLE);
+          }
           
           list_button_visible = true;
           
-          if (MallScoutActivity.gps_active) {
+          if (MallScoutActivity.gps_active && search_name != null) {
              search_name.setHint(msg_enter_text);
           }
        }
@@ -653,9 +659,10 @@ public class Mall_local_stores extends Activity {
           
           public void run() {    
              
-             // The body runs at most once per thread, because it sets the flag it tests. When
-             // another display already holds the flag, the eligible lists are not rebuilt here,
-             // but create_display_list below still runs and posts the screen refresh.
+             // Display threads run this body one at a time, so the flag is free on entry and each
+             // thread rebuilds the eligible lists from its own search text before
+             // create_display_list below posts the screen refresh.
+             synchronized (Mall_local_stores.class) {
              while (!display_in_progress) {       // only run when no other display is in progress
                 display_in_progress = true;
                 end_of_list = false;
@@ -830,6 +837,7 @@ public class Mall_local_stores extends Activity {
              create_display_list();
              
              display_in_progress = false;
+             }
           }
        });
        thread.start();
@@ -890,7 +898,7 @@ public class Mall_local_stores extends Activity {
                      }
                      j = search_shop_name.size();  // no need to keep searching
                   }
-                  if (compare_result > 0) {
+                  if (compare_result < 0) {
                      j = search_shop_name.size();  // no need to keep searching
                   }
                }
@@ -1154,8 +1162,8 @@ public class Mall_local_stores extends Activity {
     }
     
     /**
-     * Only the instance lists are cleared. The static eligible lists keep their rows until the
-     * next display.
+     * The instance lists are cleared and this instance's static views, adapter and dialog are
+     * released. The static eligible lists keep their rows until the next display.
      */
     protected void onDestroy() {
        super.onDestroy();
@@ -1169,6 +1177,17 @@ public class Mall_local_stores extends Activity {
        search_category.clear();
        category_rowid.clear();
        category_description.clear();
+       
+       if (search_name == findViewById(R.id.search_name)) {
+          adapter = null;
+          search_name = null;
+          local_list_specials = null;
+          local_search_title = null;
+          if (dialog != null) {
+             dialog.dismiss();
+             dialog = null;
+          }
+       }
      }   
     
     /**
@@ -1185,8 +1204,7 @@ public class Mall_local_stores extends Activity {
     
        private Context context;
        /**
-        * These fields are bound to the activity's lists in the constructor, and the empty lists
-        * created here are replaced.
+        * These fields hold copies of the activity's lists, replaced by copy_rows on each refresh.
         */
        private ArrayList<Integer> display_list1 = new ArrayList<Integer>();
        private ArrayList<Integer> eligible_advert = new ArrayList<Integer>();
@@ -1202,6 +1220,14 @@ public class Mall_local_stores extends Activity {
           this.eligible_loc = loclist;
           this.eligible_shop = shoplist;
           this.eligible_distance = distance;
+       }
+
+       private void copy_rows() {
+          display_list1 = new ArrayList<Integer>(display_list);
+          eligible_advert = new ArrayList<Integer>(Mall_local_stores.eligible_advert);
+          eligible_loc = new ArrayList<String>(eligible_address);
+          eligible_shop = new ArrayList<String>(eligible_shop_name);
+          eligible_distance = new ArrayList<String>(Mall_local_stores.eligible_distance);
        }
 
        public int getCount() {
