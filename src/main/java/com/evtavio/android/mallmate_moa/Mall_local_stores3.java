@@ -328,7 +328,7 @@ public class Mall_local_stores3	extends Activity			//
 			 	//         DISPLAY MALL GEOTAG
 			 	//----------------------------------------
 			 	
-			 	if(!gone_away)								//
+			 	if(!gone_away && mall_index>=0)								//
 			 	{
 			 			// Reached when there is no advert and no shop screen was opened. The
 			 			// mall's GPS coordinates are appended to a map query, and the resulting
@@ -636,7 +636,7 @@ public class Mall_local_stores3	extends Activity			//
 			//              DAYS LEFT FOR SPECIAL
 			//--------------------------------------------
 		           		int days_left=(int)MallScoutActivity.date_difference(MallScoutActivity.current_date,end_date);		//
-		           		days_left=days_left/86440; 		//
+		           		days_left=days_left/86400; 		//
 		           		
 		           		// A count from 1 to 59 shows the days left, and 0 shows the last-day
 		           		// message. Any other value leaves the message empty.
