@@ -21,7 +21,7 @@ import android.widget.TextView;
 public class Mall_parking2 extends Activity {
 	private LinearLayout screen_color;
 	private static final String THIS_MODULE = "Mall_parking2";
-	private static ProgressBar progressHorizontal;
+	private ProgressBar progressHorizontal;
 
 	public static double destination_latitude = 0.0;
 	public static double destination_longitude = 0.0;
