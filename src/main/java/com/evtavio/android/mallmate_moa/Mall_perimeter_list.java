@@ -383,7 +383,7 @@ public class Mall_perimeter_list extends Activity
 				}
 			})
 			.setNegativeButton("NO", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int id){}});
+			public void onClick(DialogInterface dialog, int id){ extract_perimeter_list(); }});
 		AlertDialog alert_no_shop = builder.create();
 		alert_no_shop.show();	
 	}
@@ -647,6 +647,7 @@ public class Mall_perimeter_list extends Activity
 				public void onClick(DialogInterface dialog, int id)
 				{
 					Map_view.update_perimeter_table();
+					extract_perimeter_list();
 				}
 			})
 			.setNegativeButton(no_option, new DialogInterface.OnClickListener() {
