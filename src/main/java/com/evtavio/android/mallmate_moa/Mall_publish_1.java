@@ -295,14 +295,18 @@ public class Mall_publish_1 extends Activity {
 	    					}
 	    				}else{
 	    					// 8 is set locally by publish_map when the mall has no ID from the
-	    					// scout's list. The generic failure toasts follow it as well.
+	    					// scout's list. The generic failure toast follows it as well.
 	    					if (ret_code == 8){
 	    						Toast.makeText(Mall_publish_1.this, getString(R.string.mall_not_yours), Toast.LENGTH_LONG).show();
 	    					}
 	    					v.setBackgroundColor(Color.RED);
 	    					Toast.makeText(Mall_publish_1.this, getString(R.string.operation_failed), Toast.LENGTH_LONG).show();
-	    					Toast.makeText(Mall_publish_1.this, Mall_soldi.retcode_message, Toast.LENGTH_LONG).show();
-	    					display_message.setText(Mall_soldi.retcode_message);
+	    					if (ret_code != 8){
+	    						Toast.makeText(Mall_publish_1.this, Mall_soldi.retcode_message, Toast.LENGTH_LONG).show();
+	    						display_message.setText(Mall_soldi.retcode_message);
+	    					}else{
+	    						display_message.setText(getString(R.string.mall_not_yours));
+	    					}
 	    				};
     				    Log.i( THIS_MODULE, "rc from publish attempt:" + ret_code 
     				        + ",mall status:" + mall_matched_status);
@@ -400,8 +404,8 @@ public class Mall_publish_1 extends Activity {
     } /* publish_map */		  
     
     /**
-     * Returns without waiting for its thread. list_mall_mallID and list_mall_status receive their
-     * values only when that thread finishes.
+     * Waits for its thread, so list_mall_mallID and list_mall_status hold their values when it
+     * returns.
      */
     private void list_my_malls(){
     	/* get the name, ID and status  of all malls mantained by this scout */
@@ -478,6 +482,11 @@ public class Mall_publish_1 extends Activity {
     		}
     	});
         thread.start();
+        try {
+        	thread.join();
+        } catch (InterruptedException e) {
+        	e.printStackTrace();
+        }
         
     }/* list_my_malls */
 
