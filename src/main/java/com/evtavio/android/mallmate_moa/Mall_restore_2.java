@@ -40,7 +40,7 @@ public class Mall_restore_2 extends Activity  {
 	public static String new_mall_mapid = "";
 	private static String new_mall_mallid = "";
 	private static String mall_date="";
-	public static boolean cancel_was_pressed = false;
+	public static volatile boolean cancel_was_pressed = false;
 	private static int XML_index=0;
 	private static int percentage = 50;
 	private static int last_percentage = 0;
@@ -145,6 +145,8 @@ public class Mall_restore_2 extends Activity  {
         		  			notification_active = false; mNotificationManager.cancel(notificationID);
         		  		}
         		  	}else{
+        		  		synchronized (progress_handler){
+        		  		if (notification_active){
         		  			builder.setSmallIcon(R.drawable.icon_download_maps);
         		  			aa=cc.concat("% ").concat(new_mall_name);    
         		  			builder.setTicker(aa);
@@ -152,6 +154,8 @@ public class Mall_restore_2 extends Activity  {
 	        		  		// ticker such as "25% Name".
 	        		  		mNotificationManager.cancel(notificationID);
 	        		  		mNotificationManager.notify(notificationID, builder.build());
+        		  		}
+        		  		}
         		  	}
         	}
             
@@ -218,7 +222,7 @@ public class Mall_restore_2 extends Activity  {
 	  	// cancelled later.
 	  	mNotificationManager.notify(notificationID, builder.build());
 	  	notification_active = true;
-		new_mall_rowid = download_map(published_mapid,saved_mapid,user_name,user_password,restore_type,phone_id);
+		download_map(published_mapid,saved_mapid,user_name,user_password,restore_type,phone_id);
     }
       
     private static void enter_wait(long mseconds){
@@ -246,16 +250,15 @@ public class Mall_restore_2 extends Activity  {
         cancel_button.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 	        	//-----check that mall is still to be downloaded-------
+	        	synchronized (progress_handler){
 	        	if (!download_completed){
 	        		cancel_was_pressed = true;
 	        	        // The index is set past the end so the worker's loop test (XML_index+6 <
 	        	        // XML_size) fails for any shorter stream. Rows still being handled are
 	        	        // skipped through cancel_was_pressed.
 	        	        XML_index = 9999999;
-	        		    // new_mall_rowid is still -1 here if the header row has not yet been
-	        		    // processed.
-	        		    MallSelected.delete_mall_records(new_mall_rowid);
-	        			MallScoutActivity.mDbHelper.delete_mall(new_mall_rowid);
+	        		    // The worker deletes the mall's records once it has stopped inserting.
+	        	}
 	        	}
 			}
 		});
@@ -446,9 +449,17 @@ public class Mall_restore_2 extends Activity  {
 	                }
                 	// download_completed is set before posting, so this post shows the final
                 	// message instead of progress.
-                	download_completed = true; progress_handler.post(update_progress_bar);
+                	synchronized (progress_handler){ download_completed = true; }
+                	// Records of a cancelled download are deleted here, after the last insert.
+                	if (cancel_was_pressed){
+                		MallSelected.delete_mall_records(new_mall_rowid);
+                		MallScoutActivity.mDbHelper.delete_mall(new_mall_rowid);
+                	}
+                	progress_handler.post(update_progress_bar);
+	        	    synchronized (progress_handler){
 	        	    if (notification_active){
 	        	    	mNotificationManager.cancel(notificationID); notification_active=false;
+	        	    }
 	        	    }
     				// The last-modified date is written only in the MallScout build and only when
     				// the intent supplied MALL_DATE.
@@ -457,7 +468,9 @@ public class Mall_restore_2 extends Activity  {
     						MallScoutActivity.mDbHelper.update_last_modified(new_mall_rowid,mall_date);
     					}
     				}
-    				activate_map(published_mapid);
+    				if (!cancel_was_pressed){
+    					activate_map(published_mapid);
+    				}
             }// end of run() method definition
         });
 	    thread.start(); // Start the thread
@@ -519,10 +532,10 @@ public class Mall_restore_2 extends Activity  {
 		if (region_id==0){ 
 			region_id=pack(regionid);
 		}
-		// This is a case-insensitive string comparison, not a numeric one. "3.4" and "3.5" pass
-		// and "4.0" fails. A missing tag reads as " ", which sorts before "3" and so also passes.
+		// Compared as a number. "3.4" and "3.5" pass and "4.0" and "10" fail. A missing tag reads
+		// as " ", which counts as 0 and so also passes.
 		// When the check fails, no header row is created and every later row is skipped.
-		int x=min_dblevel.compareToIgnoreCase("3.5");	
+		int x=Float.compare(pack_float(min_dblevel), 3.5f);	
 		if (x <= 0){
 			new_mall_rowid = (int)(DB_control.create_M_header(new_mall_name, mall_url, mall_telephone, mall_movies_link, mall_scale, mall_entity_type, mall_zone,
 			country_id, hours, address, expiry_date, site_scale, region_id, features, mall_movies_link2, facebook_link, twitter_link, youtube_link, gps_coord,logo_url,
