@@ -24,7 +24,7 @@ public class Mall_restore_3 extends Activity {
 	private static String region_id = "0";
 	private static boolean duplicate_records = false;
 	private static int total_records = 0;
-	public static int new_mall_rowid = -1;
+	public static volatile int new_mall_rowid = -1;
 	private static int local_mall_rowid = 0;
 	private static String mall_id = "";
 	private static String new_mall_mapid = "";
@@ -78,8 +78,8 @@ public class Mall_restore_3 extends Activity {
 	
 	
 	/**
-	 * Returns right after starting the worker, not when it finishes. The worker sets
-	 * new_mall_rowid to -1 at its start and to the final rowid only as its last step, so callers
+	 * Returns right after starting the worker, not when it finishes. new_mall_rowid is set to -1
+	 * before the worker starts and to the final rowid only as its last step, so callers
 	 * should watch that field.
 	 */
 	private static int download_map(final String published_mapid, final String saved_map_serial, 
@@ -275,13 +275,14 @@ public class Mall_restore_3 extends Activity {
 				// then not activated.
 				if (records_read == 0) {
 					local_mall_rowid = Mall_soldi.get_retcode (XML_stuff,start_row_tag);
-				} else {
+				} else if (local_mall_rowid > 0) {
 					activate_map();
 				}
 				new_mall_rowid = local_mall_rowid;
 			}			
         });
 
+        new_mall_rowid = -1;
         thread.start();   // Start the thread.
         return new_mall_rowid;
 
@@ -360,9 +361,9 @@ public class Mall_restore_3 extends Activity {
 		if (region_id == 0)
 			region_id = pack(regionid);
 		
-		// Compared as text, not as a number. "3", "3.4" and a missing value (a single space) pass,
-		// while "4" does not.
-		int x = min_dblevel.compareToIgnoreCase("3.5");
+		// Compared as a number. "3", "3.4" and a missing value (a single space) pass,
+		// while "4" and "10" do not.
+		int x = Float.compare(pack_float(min_dblevel), 3.5f);
 		if (x <= 0) {
 		local_mall_rowid = (int) DB_control.create_M_header(new_mall_name,mall_url,mall_telephone,
 				mall_movies_link,mall_scale,mall_entity_type,mall_zone,country_id,hours,address
