@@ -121,7 +121,9 @@ public class Mall_section_selected extends Activity {
         	for_advertising_title1 	=(TextView) findViewById(R.id.for_advertising_title1);
         	for_advertising_title2 	=(TextView) findViewById(R.id.for_advertising_title2);
            	iv = (ImageView)findViewById(R.id.for_advertising_floormenu1);
-        	extract_random_advert();
+        	if (advert_displayed == false) {
+        		extract_random_advert();
+        	}
         	// Register ANDROID buttons
         	register_ButtonListeners_user();
             // Without any advertising website there is nothing to call or open, so both buttons
@@ -130,7 +132,9 @@ public class Mall_section_selected extends Activity {
                	button_telephone_the_shop.setVisibility(View.GONE);
                	button_goto_shop_website.setVisibility(View.GONE);
             }
-            extract_random_advert();
+            if (advert_displayed == false) {
+            	extract_random_advert();
+            }
         } else {
         	iv = (ImageView)findViewById(R.id.for_advertising_floormenu1);
             add_floor 					=(ImageButton) findViewById(R.id.button_add_floor);
@@ -583,6 +587,13 @@ public class Mall_section_selected extends Activity {
         
        	// Views are looked up again and listeners re-registered on every resume, so the floor name
        	// reflects edits made in other screens.
+       	if (findViewById(R.id.floor_name) == null) {
+       		if (MallScoutActivity.compilation.equals("MallMate")) { 
+       			setContentView(R.layout.section_selected_user);
+       		} else {
+       			setContentView(R.layout.section_selected);
+       		}
+       	}
        	setup_display();
 
        	if  (MallScoutActivity.compilation.equals("MallScout")) { 
