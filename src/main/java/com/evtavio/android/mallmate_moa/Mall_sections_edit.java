@@ -23,11 +23,13 @@ public class Mall_sections_edit extends Activity {
 	private Long section_rowid;
 	private final String THIS_MODULE = "Mall_sections_edit";
 	private Button mConfirmButton;
+	private boolean mOldDataLoaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRowIdFromIntent();
+		mOldDataLoaded = savedInstanceState != null;
 		Log.d("onCreate", "Mall_sections_edit");
 		setContentView(R.layout.section_capture);
 		new_section_name = (EditText) findViewById(R.id.section_name);
@@ -143,10 +145,13 @@ public class Mall_sections_edit extends Activity {
 	protected void onResume() {
 		Log.d("Mall_sections_edit", "onResume");
 		super.onResume();
-		// Ids are re-read on every resume, and the fields are refilled from the stored record each
-		// time.
+		// Ids are re-read on every resume, and the fields are filled from the stored record only
+		// the first time.
 		setRowIdFromIntent();
-		read_old_data();
+		if (!mOldDataLoaded) {
+			read_old_data();
+			mOldDataLoaded = true;
+		}
 	}
 
 	private void read_old_data() {
