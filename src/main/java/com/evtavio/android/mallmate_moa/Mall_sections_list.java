@@ -86,7 +86,7 @@ public class Mall_sections_list extends Activity {
 		screen_color = (LinearLayout) findViewById(R.id.adverts_list_screen);
 		screen_color.setBackgroundColor(MallScoutActivity.BACKGROUND_COLOR_CODE);
 		display_done = false;
-		extract_sections(mall_rowid,"RELOAD");
+		extract_sections(mall_rowid != null ? mall_rowid : MallScoutActivity.MALLH_ROWID_LONG,"RELOAD");
 		// a single floor is opened directly
 		if (Floor_rowid.size() == 1) {
 			intent_select_floor(Floor_rowid.get(0));
@@ -114,7 +114,7 @@ public class Mall_sections_list extends Activity {
 			Floor_path_distance.clear();
 			multiple_buildings = false;
 		}
-		String last_building = "";
+		String last_building = " ";
 
 		if (Floor_names.isEmpty()) {
 			Cursor floor_list_cursor = MallScoutActivity.mDbHelper
@@ -375,7 +375,7 @@ public class Mall_sections_list extends Activity {
 		if (mall_rowid == null)
 			mall_rowid = (extras != null) ? extras.getLong("_id")
 					: null;
-		if (mall_rowid == 0)
+		if (mall_rowid != null && mall_rowid == 0)
 			mall_rowid = null;
 		// getString returns null when "BUILDING" is absent. display_sections treats null and " "
 		// the same way: all buildings are shown.
