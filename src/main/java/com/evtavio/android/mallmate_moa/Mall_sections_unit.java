@@ -76,8 +76,8 @@ public class Mall_sections_unit extends Activity {
 	
 	/**
 	 * Tile size is read from the section record and pace size from preferences. A value that does
-	 * not parse to a positive number keeps the default of 50 or 1. A non-numeric first token makes
-	 * pack throw.
+	 * not parse to a positive number keeps the default of 50 or 1. A non-numeric first token also
+	 * keeps the default.
 	 */
 	private void get_tile_size() {
 		SharedPreferences pref_stuff = PreferenceManager.getDefaultSharedPreferences(this);
@@ -133,7 +133,7 @@ public class Mall_sections_unit extends Activity {
 	private int pack(String input) {
 		int numeric_value = 0;
 		Scanner mdb2 = new Scanner(input);
-		if (mdb2.hasNext())
+		if (mdb2.hasNextInt())
 			numeric_value = (int) mdb2.nextInt();
 		mdb2.close();
 		return numeric_value;
