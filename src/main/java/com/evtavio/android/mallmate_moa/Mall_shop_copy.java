@@ -225,9 +225,9 @@ public class Mall_shop_copy extends ListActivity {
 				
 				//add to the lists
 				Draw_shop_name.add(shop_name);
-				// Only the first character of the orientation is stored. An empty orientation
-				// string throws here.
-				Draw_orientation.add(shop_orientation.substring(0, 1));
+				// As in Map_view, the four diagonals are kept whole and other values, such as
+				// "North", keep their first letter. An empty orientation string throws here.
+				Draw_orientation.add(shop_orientation.matches("NE|SE|SW|NW") ? shop_orientation : shop_orientation.substring(0, 1));
 				Draw_LR.add(shop_distance_lr);
 				Draw_shop_rowid.add(shop_rowid);
 				Draw_origin_rowid.add(shop_origin);
