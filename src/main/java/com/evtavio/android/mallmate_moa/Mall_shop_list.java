@@ -410,13 +410,13 @@ public class Mall_shop_list extends Activity {
 	            });
 				// A row is shown when the search text occurs anywhere in the name, ignoring case.
 				// An empty search matches every name. On a match, i jumps past the end so later
-				// positions cannot reset the flag. A search longer than the name is cut to the
-				// name's length.
+				// positions cannot reset the flag. A search longer than the name never
+				// matches.
 				boolean string_matches = true;
 				int search_length = shop_search_name.length();
-				// make sure search length doesn't exceed length of shop name
+				// a search longer than the shop name cannot occur in it
 				if (search_length > shop_name.length())
-					search_length = shop_name.length();
+					string_matches = false;
 				for (int i=0; i<=shop_name.length()-search_length;i++){
 					// if name contains the term
 					if (shop_name.regionMatches(true, i, shop_search_name, 0, search_length)) {
