@@ -348,7 +348,7 @@ public class Mall_shop_process extends Activity {
                       	  	} else {
                       	  	   // Only " " is tested here, and phone_shop checks it again before
                       	  	   // dialling.
-                      	  	   if (!telephone.equals(" ")) {
+                      	  	   if (telephone != null && !telephone.equals(" ")) {
                       	  		   phone_shop();
                       	  	   }
                       	  	}
@@ -624,7 +624,7 @@ public class Mall_shop_process extends Activity {
     	
     	// The GPS menu appears only in MallScout when this screen was started from "section_list".
     	// Otherwise list_menu_mm is used.
-    	if (caller_name.equals("section_list") && MallScoutActivity.compilation.equals("MallScout")) {   		
+    	if ("section_list".equals(caller_name) && MallScoutActivity.compilation.equals("MallScout")) {   		
 	        // inflate menu from XML resource
 	        mi.inflate(R.menu.mall_gps_menu, menu);
     	} else {   		
@@ -1579,7 +1579,7 @@ public class Mall_shop_process extends Activity {
         	}
 	    	
         	// greyout geotag if no gps
-        	if (position == 9) {
+        	if (position == 9 && MallScoutActivity.compilation.equals("MallScout")) {
 	    	       if (!MallScoutActivity.gps_active) {
 	    	    	   holder.thumb_image.setBackgroundColor(Color.GRAY);
 	    	    	   holder.title.setText("X");
