@@ -126,6 +126,7 @@ public class Mall_shop_spaceout extends Activity {
 				int floor_rowid = old_shop_data.getInt(old_shop_data
 							.getColumnIndexOrThrow("mallg_parent_id"));
 				old_shop_data.close();
+				// shop found, proceed with the selected floor
 				// reload the floor of the selected shop
 				Mall_sections_list.FLOOR_SECTION_NUMBER=floor_rowid;
 				int floor_index = Mall_sections_list.Floor_rowid.indexOf(floor_rowid);				
@@ -149,11 +150,13 @@ public class Mall_shop_spaceout extends Activity {
 						
 					}
 					if (orientation_choice.equals(getString(R.string.west))
-							&& Map_view.Draw_y.get(i) > Map_view.Draw_y.get(shop_index)){
+							&& Map_view.Draw_x.get(i) < Map_view.Draw_x.get(shop_index)){
 						
 					}
 				}
 							
+			} else if (old_shop_data != null) {
+				old_shop_data.close();
 			}
 		}
 	}
