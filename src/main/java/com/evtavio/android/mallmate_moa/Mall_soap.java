@@ -152,6 +152,7 @@ public static String call_soap(String method,String parameters) {
 	private static String sendRequest(String method,JSONObject parameters) throws ClientProtocolException, IOException,JSONException {
 
 		HttpClient httpClient = new DefaultHttpClient();
+		try {
 		HttpHost target = new HttpHost(SERVER_ADDRESS,SERVER_PORT);
 		HttpPost httpPost = new HttpPost(URL + method);
 		httpPost.addHeader("Content-Type","application/json; charset=utf-8");
@@ -169,6 +170,7 @@ public static String call_soap(String method,String parameters) {
 		if( resEntity != null ) {
 
 			InputStream inputStream = resEntity.getContent();
+			try {
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			StringBuilder builder = new StringBuilder();
@@ -179,12 +181,17 @@ public static String call_soap(String method,String parameters) {
 			}
 
 			result = builder.toString();
+			} finally {
 			inputStream.close();
+			}
 		}
 
 		httpPost.abort();
 
 		return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	private static JSONObject sendJsonRequest( String serverAddress, int port, String method, JSONObject parameters) throws ClientProtocolException, IOException,JSONException {
