@@ -674,7 +674,7 @@ private void register_ButtonListeners() {
         @Override
         public void onClick(View view) {
             // " " is the unset marker for the city.
-            if (city_selected == null || city_selected.equals(" ")) {
+            if (city_selected == null || city_selected.trim().length() == 0) {
                 Toast.makeText(Mall_soldi.this, getString(R.string.city_value_missing),
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -1890,7 +1890,7 @@ public class on_facility_type_selected_listener implements AdapterView.OnItemSel
     @Override
     public void onItemSelected(AdapterView<?> parent, View v, int pos, long row) {
 
-        int old_facility_type_selection = facility_type_position;
+        String old_facility_type_selection = facility_type_selected;
         ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
 
         facility_type_position = pos;
