@@ -18,6 +18,7 @@ public class Mall_web_xmit extends Activity {
 	private String run_option=" ";
 	private Button start_button;
 	public boolean upload_in_progress=false;
+	private CharSequence start_label;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,6 +34,7 @@ public class Mall_web_xmit extends Activity {
         password.setText(MallScoutActivity.scout_password);
         
 		start_button = (Button) findViewById(R.id.start_button);
+		start_label = start_button.getText();
         register_button_listener();
 	}
 	
@@ -70,6 +72,14 @@ public class Mall_web_xmit extends Activity {
 		intent.putExtra("PASSWORD", user_password);
     	startActivityForResult(intent, 0);
     }
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		upload_in_progress=false;
+		start_button.setEnabled(true);
+		start_button.setText(start_label);
+	}
 	
 
 	
