@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.Formatter;
+import java.util.Locale;
 
 /**
  * Builds the whole mall map as XML rows in MallScoutActivity.web_buffer, then uploads it on a
@@ -87,7 +88,7 @@ public class Mall_web_xmit2 extends Activity {
 		upload_completed = false;
 		// The upload runs on a background thread. The completion message is shown by
 		// mUpdateResults once upload_completed is set.
-		map_size = xmit_mall_to_web();
+		xmit_mall_to_web();
 	}
 
 	private String display_map_size() {
@@ -732,9 +733,9 @@ public class Mall_web_xmit2 extends Activity {
 			outbuffer = outbuffer.concat(tag_name);
 		}
 		Formatter display_X = new Formatter();
-		// %f always gives six decimals, so 45.5 becomes "45.500000". The Formatter uses the
-		// default locale, so the decimal separator follows that locale.
-		display_X.format("%f", contents);
+		// %f always gives six decimals, so 45.5 becomes "45.500000". The US locale is used, so
+		// the decimal separator is always a dot.
+		display_X.format(Locale.US, "%f", contents);
 		String aa = display_X.toString();
 		display_X.close();
 		outbuffer = (outbuffer.concat("\"")).concat(aa).concat("\"");
