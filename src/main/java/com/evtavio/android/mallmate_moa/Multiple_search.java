@@ -248,6 +248,15 @@ public class Multiple_search extends Activity
 	// Display the shops that match the search criteria.
 	private void display_shop_list()
 	{
+		// The pass reads copies, so onPause and onResume may rebuild the shop lists meanwhile.
+		final ArrayList<String>  shop_name_list = new ArrayList<String>(this.shop_name_list);
+		final ArrayList<Float>   shop_latitude_list = new ArrayList<Float>(this.shop_latitude_list);
+		final ArrayList<Float>   shop_longitude_list = new ArrayList<Float>(this.shop_longitude_list);
+		final ArrayList<Float>   shop_altitude_list = new ArrayList<Float>(this.shop_altitude_list);
+		final ArrayList<Integer> shop_mall_rowid_list = new ArrayList<Integer>(this.shop_mall_rowid_list);
+		final ArrayList<String>  shop_mallname_list = new ArrayList<String>(this.shop_mallname_list);
+		final ArrayList<String>  shop_category_list = new ArrayList<String>(this.shop_category_list);
+		final ArrayList<String>  shop_floorname_list = new ArrayList<String>(this.shop_floorname_list);
 		Thread thread = new Thread(new Runnable()
 		{
 	    public void run() 
@@ -272,8 +281,9 @@ public class Multiple_search extends Activity
 				String category_name = "";
 
 
-				displayed_shops_pointer.clear();
-				songList.clear();
+				// The pass fills its own lists; they replace the adapter data on the UI thread.
+				final ArrayList<Integer> displayed_shops_pointer = new ArrayList<Integer>();
+				final ArrayList<HashMap<String, String>> songList = new ArrayList<HashMap<String, String>>();
 				count_displayed = 0;
 				end_of_list = false;
 				last_scan_index = 0;
@@ -297,11 +307,10 @@ public class Multiple_search extends Activity
 					  string_matches = true;
 					  search_length = shop_search_name.length();
 					  if (search_length > actual_shop_name.length())
-					      search_length = actual_shop_name.length();
+					      string_matches = false;
 					  // Slides the search text across the name, ignoring case, and jumps j past
-					  // the end on the first hit. When the text is longer than the name, only its
-					  // first name-length characters are compared, so "Zara Home" matches a shop
-					  // named "Zara". An empty name matches any text.
+					  // the end on the first hit. A text longer than the name never matches, so
+					  // "Zara Home" does not match a shop named "Zara".
 					  for (int j = 0; (j <= (actual_shop_name.length() - search_length)); j++)
 					  {
 						  if (actual_shop_name.regionMatches(true, j, shop_search_name, 0, search_length))
@@ -316,6 +325,18 @@ public class Multiple_search extends Activity
 					else
 					{
 					  end_of_list = true;
+					  // The results replace the adapter data before the final post shows the count.
+					  progress_handler.post(new Runnable()
+					  {
+						  public void run()
+						  {
+							  Multiple_search.this.songList.clear();
+							  Multiple_search.this.songList.addAll(songList);
+							  Multiple_search.this.displayed_shops_pointer.clear();
+							  Multiple_search.this.displayed_shops_pointer.addAll(displayed_shops_pointer);
+							  adapter.notifyDataSetChanged();
+						  }
+					  });
 					  progress_handler.post(update_progress_bar);
 					  // Leaves the loop before string_matches and index_to_shoplist are read,
 					  // since neither is set on this branch.
