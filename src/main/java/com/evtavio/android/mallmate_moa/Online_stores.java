@@ -42,6 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Formatter;
 import java.util.List;
 
@@ -143,7 +144,7 @@ public class Online_stores extends Activity implements OnScrollListener {
 	private Bitmap new_advert1 = null;
 	private Bitmap new_advert2 = null;
 
-	private boolean random_extract_busy = false;
+	private volatile boolean random_extract_busy = false;
 	private boolean restore_in_progress = false;
 	private String shop_search_name = "";
 	private String mPrevLetter = "";
@@ -285,7 +286,7 @@ public class Online_stores extends Activity implements OnScrollListener {
 				name = MallScoutActivity.List_mall_names.get(x1);
 				country = name.substring(MallScoutActivity.online_stores.length()+3, name.length());
 			}
-			if (MallScoutActivity.online_combined_list.contains(country)){
+			if (Arrays.asList(MallScoutActivity.online_combined_list.split(";")).contains(country)){
 				primary_country_present = true;
 			}
 			else {
@@ -313,7 +314,7 @@ public class Online_stores extends Activity implements OnScrollListener {
         			name = Online_mall_name.get(i);
         			country = name.substring(MallScoutActivity.online_stores.length()+3, name.length());
 
-        			if (MallScoutActivity.online_combined_list.contains(country)){
+        			if (Arrays.asList(MallScoutActivity.online_combined_list.split(";")).contains(country)){
             			// The insert cursor restarts at the head of the list for each new
             			// country's ascending cursor.
             			last_name_extracted = "";
@@ -1060,7 +1061,7 @@ public class Online_stores extends Activity implements OnScrollListener {
 
 			String msg1 = ""; 
 			long seconds = MallScoutActivity.date_difference(MallScoutActivity.current_date, end_date);
-			int days = (int) seconds / 86440; 
+			int days = (int) seconds / 86400; 
 
 			// Shows a days-left count for 1 to 59 days and a last-day notice at 0. Other values
 			// add no date text.
@@ -1113,6 +1114,14 @@ public class Online_stores extends Activity implements OnScrollListener {
 		}
 	}
     
+    private synchronized boolean claim_random_extract() {
+		if (random_extract_busy) {
+			return false;
+		}
+		random_extract_busy = true;
+		return true;
+	}
+
     private void display_advert(final boolean test_clock) {
 		button_list_horizontal.setVisibility(View.GONE);
 		advert_list_horizontal.setVisibility(View.VISIBLE);
@@ -1131,16 +1140,15 @@ public class Online_stores extends Activity implements OnScrollListener {
 			gallery_frame_list_apps.setVisibility(View.GONE);
 		}
 
-		// The advert fetch runs off the UI thread and only sets new_advert1/new_advert2 and their
-		// indexes. flip_advert shows them on a later scroll event.
+		// The advert fetch runs off the UI thread and hands new_advert1/new_advert2 and their
+		// indexes to the UI thread. flip_advert shows them on a later scroll event.
 		if (Specials_display.advertising_urlimage.size() > 0) {
 			Thread thread = new Thread(new Runnable(){
 				public void run() {
 					// Skips the fetch if one is already running. With test_clock set, a new advert
 					// is drawn only when more than three seconds have passed since the last one.
-					if ( ! random_extract_busy) {
+					if (claim_random_extract()) {
 						int x;
-						random_extract_busy = true;
 						long seconds = 4;
 						if (test_clock) {
 							MallScoutActivity.get_current_time();
@@ -1152,18 +1160,24 @@ public class Online_stores extends Activity implements OnScrollListener {
 							}
 							x = Specials_display.get_random_advert(true);
 							if (x >= 0) {
-								// advert_flip alternates which of the two slots receives the next
-								// random advert.
-								if (advert_flip) {
-									advert_flip = false;
-									advert_ndx1 = x;
-									new_advert1 = Specials_display.extract_advert(x);
-								}
-								else {
-									advert_flip = true;
-									advert_ndx2 = x;
-									new_advert2 = Specials_display.extract_advert(x);
-								}
+								final int fx = x;
+								final Bitmap bm = Specials_display.extract_advert(x);
+								mHandler.post(new Runnable() {
+									public void run() {
+										// advert_flip alternates which of the two slots receives the next
+										// random advert.
+										if (advert_flip) {
+											advert_flip = false;
+											advert_ndx1 = fx;
+											new_advert1 = bm;
+										}
+										else {
+											advert_flip = true;
+											advert_ndx2 = fx;
+											new_advert2 = bm;
+										}
+									}
+								});
 							}
 						}
 						random_extract_busy = false;
@@ -1483,14 +1497,22 @@ public class Online_stores extends Activity implements OnScrollListener {
 		}
     }
 	
+	private static void flag_mall_update(int mall_rowid) {
+		int i = Online_mall_rowid.indexOf(mall_rowid);
+		if (i >= 0 && i < Online_mall_status.size()) {
+			Online_mall_status.set(i,"U");
+		}
+	}
+
 	private void test_update_required(final int mall_index,final int mall_rowid, 
 	final String mall_name,final int map_id,final String update_flag, final String verify_date){
 		// Must be used in a thread because of network activity
+	    final String mall_id = Online_mall_mallid.get(mall_index);
 	    Thread thread = new Thread(new Runnable(){
 	        public void run() {
 	        	if (MallScoutActivity.network_is_up){
 	        		Log.i(THIS_MODULE, "testing update for online mall:" + mall_name + ",map id:" + map_id + 
-	        		",mall id:" + Online_mall_mallid.get(mall_index));
+	        		",mall id:" + mall_id);
 	    			boolean testing_upgrade = false;
 	    			// A TESTING_MODE beginning "auto upgrade" forces one server check and one "U"
 	    			// flag, then clears itself from preferences.
@@ -1503,10 +1525,10 @@ public class Online_stores extends Activity implements OnScrollListener {
 	    			}
 	    			//  if U option: need to update
 	    			if (update_flag.equals("U")) {
-	    				Online_mall_status.set(mall_index,"U");
+	    				flag_mall_update(mall_rowid);
 	    			}
 	        		else {
-	        			Log.i(THIS_MODULE, "A. last check date:" + verify_date + ",current:" + MallScoutActivity.current_date + ",name:" + Online_mall_name.get(mall_index));
+	        			Log.i(THIS_MODULE, "A. last check date:" + verify_date + ",current:" + MallScoutActivity.current_date + ",name:" + mall_name);
 	        			String local_date = verify_date;
 	    				// A missing or short verify date is replaced by a fixed early date, so the
 	    				// week is treated as elapsed and the server is checked.
@@ -1560,7 +1582,7 @@ public class Online_stores extends Activity implements OnScrollListener {
 	    	    					x = 1;
 	    	    				}
 	    	    				if (x ==  1) {
-	    	    					Online_mall_status.set(mall_index,"U");
+	    	    					flag_mall_update(mall_rowid);
 	    	    				}
 	    	    				map_last_update.clear();
 
