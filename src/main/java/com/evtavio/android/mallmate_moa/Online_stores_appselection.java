@@ -206,6 +206,7 @@ public class Online_stores_appselection extends Activity{
             }
 
             int code = instruction_code.get(position);
+            holder.thumb_image.setVisibility(View.INVISIBLE);
 
         	switch (code){
         	case 1:
