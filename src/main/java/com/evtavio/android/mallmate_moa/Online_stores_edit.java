@@ -624,8 +624,8 @@ public class Online_stores_edit extends Activity {
 		     * screen are not written here.
 		     */
 		    private void set_display_flag(String option) {
-		    	MallScoutActivity.mDbHelper.update_GPS_record(shop_rowid, old_shop_name, 0, 0, 0, "", "",
-		    			"", option, "", "", old_web_url, old_app_default, "", old_app_url, "", 
+		    	MallScoutActivity.mDbHelper.update_GPS_record(shop_rowid, old_shop_name, 0, 0, 0, "", old_app_selection,
+		    			"", option, "", "", old_web_url, old_app_default, old_alt_web_url, old_app_url, "", 
 		    			"", "", old_motto, "", "", "");
 		    }
 
