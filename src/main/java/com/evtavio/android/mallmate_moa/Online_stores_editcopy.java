@@ -109,10 +109,10 @@ private void extract_downloaded_malls()
 			Online_mall_name.add(mall_name);
 			Online_mall_rowid.add(list_mall_rowid);
 		 	}
-		 // This runs for every header row, including malls that are not online malls.
-		 // source_mall_rowid ends up as the last row that differs from the current mall, which is
-		 // the default source for the automatic copy.
-		 if (list_mall_rowid != current_mall_rowid) source_mall_rowid = list_mall_rowid; 
+		 // This runs only for online mall rows.
+		 // source_mall_rowid ends up as the last online mall row that differs from the current mall,
+		 // which is the default source for the automatic copy.
+		 if (online_mall == true && list_mall_rowid != current_mall_rowid) source_mall_rowid = list_mall_rowid; 
 		 SQL_header_list.moveToNext();
 		}
 	SQL_header_list.close();
