@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists the downloaded online-store malls with a tick on each one; the ticked store names are
@@ -153,14 +154,14 @@ public class Online_stores_manage_list extends Activity {
 				}
 				
 				
-				// online_combined_list is a String, so contains() is a substring test on the
-				// semicolon-joined names, not an exact match per entry.
+				// online_combined_list is a String of semicolon-joined names, so it is split and
+				// each entry is matched exactly.
 				if (this_is_a_downloaded_online_mall){
 					// extract the online store name from the full mall name
 					mall_name=full_mall_name.substring(MallScoutActivity.online_stores.length()+3, full_mall_name.length());				
 					
 					// check to see if this store name is already in the combined list
-					if(MallScoutActivity.online_combined_list.contains(mall_name)){
+					if(Arrays.asList(MallScoutActivity.online_combined_list.split(";")).contains(mall_name)){
 						// yes its already included
 						Online_mall_check.add(true);
 					} else {
