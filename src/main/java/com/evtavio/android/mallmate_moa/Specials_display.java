@@ -34,6 +34,7 @@ import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -141,9 +142,9 @@ public class Specials_display extends Activity{
 			// list with that advert removed, and the count caps the loop at 100 tries.
 			int x=-1,count=0;
 			while ((x<0)&&(advertising_urlimage.size()>0)&&(count<100)) {
-				// This pick only sets display_index so the layout can be chosen (a gallery or
-				// not). No advert is recorded as shown.
-				x=get_random_advert(false); // not go to network to get image - do this later
+				// This pick sets display_index so the layout can be chosen (a gallery or
+				// not). In ALL mode the advert is also recorded as shown.
+				x=get_random_advert(display_option.equals("ALL")); // not go to network to get image - do this later
 				if (x>=0) {
 					display_index=x;
 				}
@@ -186,8 +187,8 @@ public class Specials_display extends Activity{
         }
         
         if (display_option.equals("ALL")) {
-        	// random selection returns list index
-        	int x=get_random_advert(true); // "true" records the advert as shown
+        	// uses the advert picked when the layout was chosen
+        	int x=display_index; // already recorded as shown
         	if (x>=0) {
         		display_index=x;
         		display_images();
@@ -254,11 +255,11 @@ public class Specials_display extends Activity{
                             if (allow_list_button) intent_list_specials();
                             break;
                         case 2:
-                            if (Specials_display.selected_telephone.length() > 3)
+                            if (Specials_display.selected_telephone != null && Specials_display.selected_telephone.length() > 3)
                                 phone_the_advertiser();
                             break;
                         case 3:
-                            if (Specials_display.selected_url.length() > 3)
+                            if (Specials_display.selected_url != null && Specials_display.selected_url.length() > 3)
                                 goto_shop_website(Specials_display.selected_url);
                             break;
                         case 4:
@@ -288,11 +289,11 @@ public class Specials_display extends Activity{
                             if (allow_list_button) intent_list_specials();
                             break;
                         case 1:
-                            if (Specials_display.selected_telephone.length() > 3)
+                            if (Specials_display.selected_telephone != null && Specials_display.selected_telephone.length() > 3)
                                 phone_the_advertiser();
                             break;
                         case 2:
-                            if (Specials_display.selected_url.length() > 3)
+                            if (Specials_display.selected_url != null && Specials_display.selected_url.length() > 3)
                                 goto_shop_website(Specials_display.selected_url);
                             break;
                         case 3:
@@ -828,7 +829,7 @@ public class Specials_display extends Activity{
 				}
 			}
 			
-			get_adverts_for_mall(country_mallid,wait,false); // get country mall adverts
+			get_adverts_for_mall(country_mallid,wait,true); // get country mall adverts
 
 		}
 		// The shop list is needed only during this country's extraction.
@@ -970,6 +971,9 @@ public class Specials_display extends Activity{
     }
     
     private static void get_adverts_for_mall_sub(final String mall_id,final boolean wait,final boolean country_mall) {
+		// the worker reads copies: get_adverts_for_country clears the shop lists when a call without wait returns
+		final ArrayList<String> country_shop_name=new ArrayList<String>(shop_list_name);
+		final ArrayList<Integer> country_shop_mallindex=new ArrayList<Integer>(shop_list_mallindex);
 		// call_soap is off UI thread, update in same thread although does not use GUI, just arrays
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -1043,7 +1047,10 @@ public class Specials_display extends Activity{
     		        			// image is still blanked further down if it has expired.
     		        			if (gps_location!=null&&gps_location.length()>3) x=1;
     		        			if (map_values.get(11).equals("2")) { // check for logo
-    		        				if (!MallScoutActivity.mall_id.equals(mall_id)) x=-1;
+    		        				if (!MallScoutActivity.mall_id.equals(mall_id)) {
+    		        					x=-1;
+    		        					did_actually_expire = -1;
+    		        				}
     		        			}
     		        			// A record titled "Mallmate version" carries a version string in
     		        			// index 10 instead of an advert. It raises the upgrade notice at
@@ -1085,10 +1092,10 @@ public class Specials_display extends Activity{
     		        			if (country_mall&&((gps_location==null)||(gps_location.length()<=3))) { // display if no gps tag and shop name relevant
     		        				advert_approved=false; // not valid unless shop name within range
     				    			String advert_shop_name=map_values.get(5);
-    				    			for (shop_index=0;shop_index<shop_list_name.size();shop_index++) {
-    				    				name=shop_list_name.get(shop_index);
+    				    			for (shop_index=0;shop_index<country_shop_name.size();shop_index++) {
+    				    				name=country_shop_name.get(shop_index);
     				    				if (name.equalsIgnoreCase(advert_shop_name)) {
-    				    					mall_index=shop_list_mallindex.get(shop_index);
+    				    					mall_index=country_shop_mallindex.get(shop_index);
     				    					if (MallScoutActivity.List_mall_int_distance.get(mall_index)<MallScoutActivity.local_shops_range) advert_approved=true;
     				    				}
     				    			}
@@ -1227,7 +1234,12 @@ public class Specials_display extends Activity{
 						}
 					    if (url!=null) {
 					    try {
-					    	bitmap_image= BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					    	InputStream input_stream=url.openConnection().getInputStream();
+					    	try {
+					    		bitmap_image= BitmapFactory.decodeStream(input_stream);
+					    	} finally {
+					    		input_stream.close();
+					    	}
 					    	if (bitmap_image!=null) { // not an image
 					        image_width_org=bitmap_image.getWidth();
 					        image_height_org=bitmap_image.getHeight();
