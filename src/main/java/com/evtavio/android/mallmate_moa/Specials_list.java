@@ -201,9 +201,6 @@ public class Specials_list extends Activity  {
 					// See if anybody of the shops contain search_name, we have case where search_name is longer than some mall stores
 					// but we search for the string in the mall stores so either search_name is shorter or equal to mall store name
 					int search_length = shop_search_name.length();
-					if (search_length > advert_shop_name.length()) {
-						search_length = advert_shop_name.length();
-					}
 					if (advert_shop_name.length() > 0) {
 
 						for (int i2 = 0; i2 <= advert_shop_name.length() - search_length; i2++) {
