@@ -128,11 +128,8 @@ public class Mall_directions_set extends Activity{
 				// Determine if the search term matches something in the shop name
 				boolean string_matches = false;
 				// Case-insensitive substring match; an empty search matches every shop. A search
-				// longer than the name is cut to the name's length, so "zara home" matches a shop
-				// named "Zara".
+				// longer than the name never matches, so "zara home" does not match "Zara".
 				int search_length = shop_search_name.length();
-				if (search_length>shop_name.length())
-					search_length = shop_name.length();
 				for (int i=0;i<=shop_name.length()-search_length;i++){
 					if (shop_name.regionMatches(true, i, shop_search_name, 0, search_length)){
 						string_matches = true;
