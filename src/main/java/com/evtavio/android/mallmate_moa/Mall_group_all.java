@@ -142,7 +142,7 @@ public class Mall_group_all extends Activity {
     			group_extract(group_name, shoplist, shop_table);
     		}
     		
-    		shoplist.close();		
+    		if (shoplist != null) shoplist.close();		
          
         }// end of on create method
                 
