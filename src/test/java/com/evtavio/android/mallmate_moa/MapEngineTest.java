@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,17 @@ public class MapEngineTest {
 		List<String> saved = walls(section);
 		assertEquals(walls + 1, saved.size());
 		assertTrue(saved.contains("0:40,20,140,20,0"));
+	}
+
+	@Test
+	public void floor_help_from_the_menu_then_leaving_the_app_and_returning_shows_the_floor_again() throws Exception {
+		ActivityController<Mall_section_selected> screen = scout_floor("Lower Level");
+		Mall_section_selected floor = screen.get();
+		shadowOf(floor).clickMenuItem(R.id.menu_help);
+		assertNull(floor.findViewById(R.id.floor_name));   // the help text is on show
+		screen.pause().stop().restart().start().resume();
+		assertTrue(((TextView) floor.findViewById(R.id.floor_name)).getText().toString().endsWith("Lower Level"));
+		assertNotNull(floor.findViewById(R.id.button_goto_map));
 	}
 
 	@Test

@@ -212,12 +212,22 @@ public class OnlineStoresTest {
 		copy.findViewById(R.id.copy_mall_go_button).performClick();
 		open_online_stores(main);
 		tap(stores.findViewById(R.id.online_list1_listview), 0);
+		// the user gives Books Online an own web address first; hiding and showing it keeps the address
+		Online_stores_manage own = manage();
+		Online_stores_useredit own_list = user_edit(own, 0);
+		tap(own_list.findViewById(R.id.online_list3_listview), 0);
+		Online_stores_edit own_url = Mall_app.open(own_list, Online_stores_edit.class);
+		((EditText) own_url.findViewById(R.id.online_shop_web_url)).setText("www.books.example/mine");
+		own_url.findViewById(R.id.save_newpoint).performClick();
+		back_to(stores, own);
+		assertEquals("www.books.example/mine", store_field("Books Online", "mallg_url3"));
 
 		hide_first_store(0);
 		assertEquals("N", store_field("Books Online", "mallg_display"));
 		assertEquals(List.of("Electronics Store", "Fashion Outlet"), titles(store_list()));
 		hide_first_store(1);
 		assertEquals("", store_field("Books Online", "mallg_display"));
+		assertEquals("www.books.example/mine", store_field("Books Online", "mallg_url3"));
 		assertEquals(List.of("Books Online", "Electronics Store", "Fashion Outlet"), titles(store_list()));
 
 		Online_stores_manage manage = manage();

@@ -63,6 +63,18 @@ public class ShopperMallTest {
 		Mall_app.wait_for(() -> contact.getText().toString().contains("Lombardia"));
 		assertEquals("Espresso 2 for 1", text(advert, R.id.for_advertising_title1));
 		assertEquals("1/3", text(advert, R.id.for_advertising_image_number));
+
+		// Offline, back from the advertiser's web site: the right arrow keeps the image shown.
+		AdapterView<?> icons = advert.findViewById(R.id.adverts_myGrid);
+		MallScoutActivity.network_is_up = false;
+		try {
+			icons.performItemClick(null, 3, 3);
+			shadowOf(advert).receiveResult(started(advert, Mall_movies.class), Activity.RESULT_OK, null);
+			icons.performItemClick(null, 5, 5);
+			assertEquals("1/3", text(advert, R.id.for_advertising_image_number));
+		} finally {
+			MallScoutActivity.network_is_up = true;
+		}
 		advert.findViewById(R.id.continue_button).performClick();
 		assertEquals(MallScoutActivity.MALLH_ROWID_LONG, started(advert, MallSelected.class).getLongExtra("_id", 0));
 
