@@ -14,15 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +56,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,13 +82,38 @@ public class ScoutOnlineTest {
 		define_sample_mall(functions);
 		long sample = mall_rowid("Sample Mall");
 
-		// A19 upload: the stand-in keeps the rows the app sent, in 100-row batches
+		// A11 geotag of Sweet Licks at the current fix, so that the map carries shop coordinates
+		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(45.4642);
+		fix.setLongitude(9.19);
+		fix.setAltitude(120);
+		shadowOf(gps).simulateLocation(fix);
+		Mall_shop_list shops = ScoutEditTest.shop_list("Banking Hall");
+		ScoutEditTest.row(shops, R.id.table_shoplist, "Sweet Licks").getChildAt(0).performClick();
+		Mall_shop_process shop = Mall_app.open(shops, Mall_shop_process.class);
+		ScoutEditTest.tap_item((AdapterView<?>) shop.findViewById(R.id.myGrid), 9);
+		ScoutEditTest.answer(DialogInterface.BUTTON_POSITIVE);
+
+		// A19 upload, from a phone set to Italian (decimal comma): the stand-in keeps the rows the
+		// app sent, in 100-row batches, and the coordinates keep the dot that the web service reads
 		int mark = log().length();
-		Mall_web_xmit2 upload = upload(open_mall("Sample Mall"), "scout1", "secret1");
+		Locale phone = Locale.getDefault();
+		Locale.setDefault(Locale.ITALY);
+		Mall_web_xmit2 upload;
+		try {
+			upload = upload(open_mall("Sample Mall"), "scout1", "secret1");
+		} finally {
+			Locale.setDefault(phone);
+		}
 		String stored = read(saved_map_file("scout1", "Sample Mall"));
 		List<String> rows = Arrays.asList(stored.split("\n"));
 		assertEquals(upload.getString(R.string.map_saved) + (stored.length() - rows.size()) + " Sample Mall", status(upload));
 		assert_map_order(rows);
+		String geotagged = rows.stream().filter(r -> r.contains(" latitude=")).findFirst().orElseThrow(AssertionError::new);
+		assertEquals(Arrays.asList("45.464199", "9.190000", "120.000000"), Arrays.asList(attribute(geotagged, "latitude"),
+				attribute(geotagged, "longitude"), attribute(geotagged, "altitude")));
 		List<String> requests = upload_requests(log().substring(mark));
 		assertEquals((rows.size() + 99) / 100 + 1, requests.size());
 		assertEquals("ADD", requests.get(0));
@@ -150,6 +181,30 @@ public class ScoutOnlineTest {
 	}
 
 	@Test
+	public void after_a_refused_upload_back_on_the_log_on_screen_lets_the_scout_start_again() throws Exception {
+		Mall_scout_functions functions = scout_functions();
+		define_sample_mall(functions);
+		Mall_web_xmit logon = tap_cell(open_mall("Sample Mall"), 9, Mall_web_xmit.class);
+		Button start = logon.findViewById(R.id.start_button);
+		String label = start.getText().toString();
+		((EditText) logon.findViewById(R.id.userid_name)).setText("scout1");
+		((EditText) logon.findViewById(R.id.password_text)).setText("secret2");
+		start.performClick();
+		Mall_web_xmit2 upload = Mall_app.open(logon, Mall_web_xmit2.class);
+		Mall_app.wait_for(() -> status(upload).equals(upload.getString(R.string.wrong_password)));
+
+		// back: the upload screen closes and its result reaches the log-on screen that started it
+		upload.onBackPressed();
+		assertTrue(upload.isFinishing());
+		shadowOf(logon).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+		assertTrue(start.isEnabled());
+		assertEquals(label, start.getText().toString());
+		((EditText) logon.findViewById(R.id.password_text)).setText("secret1");
+		start.performClick();
+		Mall_app.open(logon, Mall_web_xmit2.class);
+	}
+
+	@Test
 	public void publish_of_a_map_whose_mall_the_scout_does_not_hold_is_refused_without_a_call() throws Exception {
 		Mall_scout_functions functions = scout_functions();
 		define_sample_mall(functions);
@@ -162,6 +217,7 @@ public class ScoutOnlineTest {
 		publish_button.performClick();
 
 		assertTrue(ShadowToast.showedToast(publish.getString(R.string.mall_not_yours)));
+		assertEquals(publish.getString(R.string.mall_not_yours), ((TextView) publish.findViewById(R.id.table_message)).getText().toString());
 		assertEquals(Color.RED, ((ColorDrawable) publish_button.getBackground()).getColor());
 		assertFalse(log().substring(mark).contains("PublishSavedMap"));
 	}
@@ -177,6 +233,26 @@ public class ScoutOnlineTest {
 		long mall = mall_rowid("Sample Mall Milano");
 		assertEquals("201", header(mall, "Mallh_mall_id"));
 		assertEquals(1, contents(mall)[0]);
+	}
+
+	@Test
+	public void cancel_pressed_as_a_restore_starts_leaves_no_mall_behind() throws Exception {
+		Mall_restore_1 restore = restore_list(scout_functions(), "scout1", "secret1");
+		int malls = count(MallScoutActivity.mDbHelper.fetch_mall_headers());
+		row(restore, R.id.table_mlist, "P ", "Sample Mall Milano").getChildAt(0).performClick();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+
+		// Cancel at once: the download starts in onCreate and the stand-in answers faster than a
+		// remote server, so the tap comes as soon as the screen is created, before the header row
+		Intent next = shadowOf(restore).getNextStartedActivity();
+		assertEquals(Mall_restore_2.class.getName(), next.getComponent().getClassName());
+		ActivityController<Mall_restore_2> screen = Robolectric.buildActivity(Mall_restore_2.class, next).create();
+		screen.get().findViewById(R.id.cancel_download).performClick();
+		Mall_restore_2 download = screen.start().postCreate(null).resume().visible().get();
+		TextView message = download.findViewById(R.id.download_status_message);
+		Mall_app.wait_for(() -> message.getText().toString().equals(download.getString(R.string.download_cancelled))
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
+		assertEquals(malls, count(MallScoutActivity.mDbHelper.fetch_mall_headers()));
 	}
 
 	@Test
