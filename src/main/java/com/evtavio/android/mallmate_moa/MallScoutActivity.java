@@ -1033,14 +1033,13 @@ public class MallScoutActivity extends Activity implements LocationListener  {
     
     
 	/**
-	 * Reads the first whitespace-separated token as an int; empty or blank text gives 0. A first
-	 * token that is not an integer makes nextInt throw, so callers pass digit fields such as date
-	 * parts or stored numeric preferences. A value like "08" gives 8.
+	 * Reads the first whitespace-separated token as an int; empty or blank text, or a first token
+	 * that is not an integer, gives 0. A value like "08" gives 8.
 	 */
 	private static int pack(String input) {
     	int numeric_value=0;
    		Scanner mdb2=new Scanner(input);
-        if (mdb2.hasNext()) numeric_value=mdb2.nextInt();
+        if (mdb2.hasNextInt()) numeric_value=mdb2.nextInt();
         mdb2.close();
         return numeric_value;
     }

@@ -515,14 +515,14 @@ public class Mall_floor_mapout extends Activity {
     }	
 
 	/**
-	 * Returns the first whitespace-separated token as an int, or 0 for an empty or blank string. A
-	 * first token that is not an integer makes nextInt throw InputMismatchException.
+	 * Returns the first whitespace-separated token as an int, or 0 for an empty or blank string or
+	 * a first token that is not an integer.
 	 */
 	private int pack(String input) {
 		Scanner mdb2;
 		int x;
 		mdb2=new Scanner(input);
-		if (mdb2.hasNext()) {
+		if (mdb2.hasNextInt()) {
 			x=mdb2.nextInt();
 		} else {
 			x=0;

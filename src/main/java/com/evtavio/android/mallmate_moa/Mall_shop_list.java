@@ -277,13 +277,13 @@ public class Mall_shop_list extends Activity {
 	}
 	
 	/**
-	 * Reads the first whitespace-separated token as an int. Empty or blank input gives 0. A first
-	 * token that is not an integer makes Scanner.nextInt throw InputMismatchException.
+	 * Reads the first whitespace-separated token as an int. Empty or blank input, or a first token
+	 * that is not an integer, gives 0.
 	 */
 	private int pack(String input){
 		int numeric_value=0;
 		Scanner scanner =new Scanner(input);
-		if(scanner.hasNext()){
+		if(scanner.hasNextInt()){
 			numeric_value=scanner.nextInt();
 		}
 		scanner.close();
