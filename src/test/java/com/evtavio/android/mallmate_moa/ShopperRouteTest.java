@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -64,6 +66,53 @@ public class ShopperRouteTest {
 		assertEquals(4700, floor_distance("Lower Level"));
 		assertEquals(10840, Map_view.path_total_distance);
 		assertEquals(Arrays.asList("Lift 1", "Lift 1"), Mall_gather.path_final_list_escalators);
+	}
+
+	@Test
+	public void j10_directions_on_a_floor_without_walkways_open_the_map_without_a_route() throws Exception {
+		// Sample Mall Edinburgh (United Kingdom) has outer walls only, no walk perimeter to follow.
+		DownloadTest.new_app_process();   // its own database, so that the list fetches the mall index
+		MallScoutActivity main = Mall_app.open_app();
+		ActivityController<Mall_soldi2> published = DownloadTest.download_list(main);
+		Spinner countries = published.get().findViewById(R.id.country_spinner);
+		countries.setSelection(ScoutOnlineTest.position_of(countries, "United Kingdom"));
+		shadowOf(Looper.getMainLooper()).idle();
+		DownloadTest.download(DownloadTest.buy(published, "Sample Mall Edinburgh"));
+		Mall_restore_2.new_mall_rowid = -1;
+		MallScoutActivity again = Robolectric.buildActivity(MallScoutActivity.class, main.getIntent()).setup().get();
+		Mall_directions directions = directions(open_mall(again, "Sample Mall Edinburgh"));
+		choose(directions, 0, "Castle Books");
+		choose(directions, 1, "Royal Mile Coffee");
+		((ListView) directions.findViewById(R.id.directions_list)).performItemClick(null, 2, 2);
+
+		// The route is worked out on the main thread, which ignores interrupts (and so @Test(timeout)):
+		// a guard stops it, and keeps where it was, if it is still at work after 60 s.
+		Thread app = Thread.currentThread();
+		StackTraceElement[][] working = new StackTraceElement[1][];
+		Thread guard = new Thread(() -> {
+			try {
+				Thread.sleep(60_000);
+				working[0] = app.getStackTrace();
+				app.stop();
+			} catch (InterruptedException ended) {
+			}
+		});
+		guard.start();
+		Mall_floor_mapout map;
+		try {
+			map = Mall_app.open(directions, Mall_floor_mapout.class);
+		} catch (ThreadDeath hung) {
+			AssertionError never_ends = new AssertionError("the route from Castle Books to Royal Mile Coffee was still being worked out after 60 s");
+			never_ends.setStackTrace(working[0]);
+			throw never_ends;
+		} finally {
+			guard.interrupt();
+			guard.join();
+		}
+		assertFalse(map.isFinishing());
+		assertFalse(Map_view.directions_request);
+		assertEquals(0, Map_view.path_total_distance);
+		DownloadTest.close_database();   // the tests after it start without the downloaded malls
 	}
 
 	@Test
