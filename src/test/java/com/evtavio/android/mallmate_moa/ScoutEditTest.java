@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -128,6 +130,9 @@ public class ScoutEditTest {
 
 	@Test
 	public void a6_floor_unit_sets_the_unit_of_every_shop_on_the_floor() throws Exception {
+		// a pace size typed with its unit keeps the default pace, at the app's start and here
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(RuntimeEnvironment.getApplication().getString(R.string.pref_default_pace_size_key), "70cm").commit();
 		sample_mall();
 		Mall_section_selected floor = open_floor(open_mall("Sample Mall"), "Banking Hall");
 		floor.findViewById(R.id.button_change_measurements).performClick();
