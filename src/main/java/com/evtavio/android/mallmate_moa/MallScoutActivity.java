@@ -524,9 +524,8 @@ public class MallScoutActivity extends Activity implements LocationListener  {
         }
         // A TESTING_MODE starting with "prov" also listens to every enabled provider.
         if (TESTING_MODE.length()>3 && TESTING_MODE.substring(0,4).equals("prov")) {
-         List<String> gps_providers = new ArrayList<String>();
-         gps_providers = location_manager.getProviders(true);  //true=onlyactiveproviders
-         for (int i=0;i<(int)gps_providers.size();i++) {
+         List<String> gps_providers = location_manager.getProviders(true);  //true=onlyactiveproviders
+         for (int i=0;i<gps_providers.size();i++) {
         	String this_satellite = gps_providers.get(i);   //wifi,network,passive
         	location_manager.requestLocationUpdates(this_satellite, 2000, 2, this);
 			add_debug_line("added satellite:",this_satellite);

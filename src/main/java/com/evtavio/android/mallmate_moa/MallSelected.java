@@ -157,7 +157,7 @@ public class MallSelected extends Activity {
         // Floor names are a shared cache. An empty cache is reloaded for this mall before the grid
         // is built.
         if(Mall_sections_list.Floor_names.isEmpty())
-            Mall_sections_list.extract_sections(MallScoutActivity.MALLH_ROWID_LONG,(String)"RELOAD");
+            Mall_sections_list.extract_sections(MallScoutActivity.MALLH_ROWID_LONG,"RELOAD");
         set_view_grid();
         // Only a mall with status "U" gets the update prompt; the grid is shown either way.
         if(!mall_status.equals("U"))
@@ -233,7 +233,7 @@ public class MallSelected extends Activity {
                     } else {    
                         // Cases 0-4 follow the order of mThumbIds_online.
                         switch (position) {
-                            case 0 : list_all(row_id, (String)"O"); break;              // list all executives
+                            case 0 : list_all(row_id, "O"); break;              // list all executives
                             case 1 : set_mall_edit(row_id); break;                      // edit mall info
                             case 2 : set_upload(row_id); break;                         // upload mall
                             case 3 : copy_mall(row_id); break;                          // copy mall
@@ -249,7 +249,7 @@ public class MallSelected extends Activity {
                         case 0 : display_specials(); break;            // specials 
                         case 1 : display_events(); break;              // events 
                         case 2 : intent_list_floors(MallScoutActivity.MALLH_ROWID_LONG); break;
-                        case 3 : list_all(row_id, (String)"S"); break;
+                        case 3 : list_all(row_id, "S"); break;
                         case 4 : list_by_selection(row_id); break;
                         case 5 : get_directions(row_id); break;
                         case 6 : mall_info(row_id); break;
@@ -481,7 +481,7 @@ public class MallSelected extends Activity {
 			public void onClick(View view) {
 				if(!mall_deleted) {
 					list_all_shops.setBackgroundColor(Color.YELLOW);
-					list_all(row_id, (String)"S");
+					list_all(row_id, "S");
 				}
 			}
 		});

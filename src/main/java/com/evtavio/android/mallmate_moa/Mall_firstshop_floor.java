@@ -176,10 +176,10 @@ public class Mall_firstshop_floor extends Activity {
 		x = Map_view.Draw_shop_rowid.indexOf(shop_rowid);
 		//work out the floor array position for this shop
 		if(x >= 0) {
-			Log.i(THIS_MODULE,"found shop:" + (String) Map_view.Draw_shop_name.get(x));
+			Log.i(THIS_MODULE,"found shop:" + Map_view.Draw_shop_name.get(x));
 			int default_x = Map_view.Draw_x.get(x);
 			int default_y = Map_view.Draw_y.get(x);
-			Log.i(THIS_MODULE,"found shop:" + (String) Map_view.Draw_shop_name.get(x) + ",at X:" + default_x + ",Y:" + default_y);
+			Log.i(THIS_MODULE,"found shop:" + Map_view.Draw_shop_name.get(x) + ",at X:" + default_x + ",Y:" + default_y);
 			MallScoutActivity.mDbHelper.update_section_defaultX(this.section_rowid, default_x, default_y);
 			Mall_sections_list.Floor_point_of_view_x.set(Mall_sections_list.Floor_curentry,default_x);
 			Mall_sections_list.Floor_point_of_view_y.set(Mall_sections_list.Floor_curentry,default_y);

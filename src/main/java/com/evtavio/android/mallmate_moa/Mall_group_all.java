@@ -87,7 +87,7 @@ public class Mall_group_all extends Activity {
     				{    					
     					// This lookup is case-sensitive while the ordering below is not, so "Food"
     					// and "food" become two groups.
-    					int group_index = group_list.indexOf((Object) group_name);
+    					int group_index = group_list.indexOf(group_name);
     					// if group is not yet on list, add it
     					if(group_index<0)
     					{

@@ -1983,9 +1983,9 @@ public static void extract_floor()
             Walk_perimeter_endY.add((Integer) 0);
             Walk_perimeter_repeat.add((Integer) 0);
             Walk_perimeter_nextSindex.add((Integer) 0);
-            Walk_perimeter_nextSpoint.add((String) " ");
+            Walk_perimeter_nextSpoint.add(" ");
             Walk_perimeter_nextEindex.add((Integer) 0);
-            Walk_perimeter_nextEpoint.add((String) " ");
+            Walk_perimeter_nextEpoint.add(" ");
             Walk_perimeter_circleIndex.add((Integer) 0);
             Walk_perimeter_subtype.add((Integer) 0);
             index = Walk_perimeter_startX.size() - 1;
@@ -2002,9 +2002,9 @@ public static void extract_floor()
             Draw_perimeter_endY.add((Integer) 0);
             Draw_perimeter_repeat.add((Integer) 0);
             Draw_perimeter_nextSindex.add((Integer) 0);
-            Draw_perimeter_nextSpoint.add((String) " ");
+            Draw_perimeter_nextSpoint.add(" ");
             Draw_perimeter_nextEindex.add((Integer) 0);
-            Draw_perimeter_nextEpoint.add((String) " ");
+            Draw_perimeter_nextEpoint.add(" ");
             Draw_perimeter_circleIndex.add((Integer) 0);
             Draw_perimeter_subtype.add((Integer) 0);
             index = Draw_perimeter_startX.size() - 1;

@@ -168,7 +168,7 @@ public class Specials_list extends Activity  {
 						// Check if the shop advertisizng the special is one of the shops in the mall
 						for(int i3 = 0;i3 < mall_shop_names.size(); i3++) {
 
-							String current_shop = (String)mall_shop_names.get(i3);
+							String current_shop = mall_shop_names.get(i3);
 							int search_length = current_shop.length();
 							if (advert_shop_name.length() < search_length) {
 								search_length = advert_shop_name.length();

@@ -129,10 +129,10 @@ public class adapter_categories extends BaseExpandableListAdapter {
 		TextView distance_text = (TextView) convertView.findViewById(R.id.category_shop_distance);
 		ImageView flag_image = (ImageView) convertView.findViewById(R.id.category_list_flag_image);
 		
-		title_text.setText((String) childText);
+		title_text.setText(childText);
 		distance_text.setText(shop_list_distance.get(child_index));
-		String building_name  =  (String)shop_list_building.get(child_index);
-		String floor_name  =  (String)shop_list_floor.get(child_index);
+		String building_name  =  shop_list_building.get(child_index);
+		String floor_name  =  shop_list_floor.get(child_index);
 		// Only building names longer than 2 characters are shown. Example: building "North", floor
 		// "2" gives "North.2".
 		if ((building_name != null) && (building_name.length() > 2)) {
