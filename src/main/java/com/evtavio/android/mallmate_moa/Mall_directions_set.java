@@ -31,7 +31,7 @@ public class Mall_directions_set extends Activity{
 	private TextView panel_title;
 	
 	// The complete list for passing on to the adapter
-	private ArrayList<HashMap<String, String>> songList = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> shop_rows = new ArrayList<HashMap<String, String>>();
 
 	public static ArrayList<String> listview_shop_name = new ArrayList<String>();
 	private static ArrayList<Integer> listview_rowid = new ArrayList<Integer>();
@@ -67,7 +67,7 @@ public class Mall_directions_set extends Activity{
 		directions_shop_rowid = 0;
 
 		ListView listview = (ListView) findViewById(R.id.shoplist_list);
-        adapter = new adapter_shoplist_directions(this, songList);
+        adapter = new adapter_shoplist_directions(this, shop_rows);
         listview.setAdapter(adapter);
 		listview.setCacheColorHint(MallScoutActivity.BACKGROUND_COLOR_CODE);
 		
@@ -109,7 +109,7 @@ public class Mall_directions_set extends Activity{
 		// Get the shops in this mall sorted by name
     	Cursor SQL_shoplist_cursor = DB_control.get_shoplist_and_more(mall_rowid, "name");
 		
-		songList.clear();
+		shop_rows.clear();
 		listview_shop_name.clear();
 		listview_rowid.clear();
     	if (SQL_shoplist_cursor != null){
@@ -148,7 +148,7 @@ public class Mall_directions_set extends Activity{
 	   	    		map.put("SHOP_FLOOR", floor_name);
     				listview_shop_name.add(shop_name);
     				listview_rowid.add(shop_rowid);
-	   	    		songList.add(map);
+	   	    		shop_rows.add(map);
     			}
     			// Add the next shop on the list if there is one
     			SQL_shoplist_cursor.moveToNext();
@@ -182,8 +182,8 @@ public class Mall_directions_set extends Activity{
     protected void onDestroy(){
 		super.onDestroy(); 
 		Log.d( THIS_MODULE, "onDestroy" );
-		if (songList!=null)
-			songList.clear();
+		if (shop_rows!=null)
+			shop_rows.clear();
 		// listview_shop_name is public static, so clearing it also empties it for any other
 		// reader.
 		if (listview_shop_name!=null)

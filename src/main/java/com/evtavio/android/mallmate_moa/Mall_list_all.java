@@ -41,7 +41,7 @@ public class Mall_list_all extends Activity implements AbsListView.OnScrollListe
 	private long category_rowid = 0;
 	private String list_option = " ";
 	/**
-	 * These three static lists run parallel to songList: entry n describes list row n, and a click
+	 * These three static lists run parallel to shop_rows: entry n describes list row n, and a click
 	 * reads its rowid by list position.
 	 */
 	public static ArrayList<String> listview_shop_name = new ArrayList<String>(); 
@@ -77,7 +77,7 @@ public class Mall_list_all extends Activity implements AbsListView.OnScrollListe
     private float nearest_longitude = 0;
     private float nearest_altitude = 0;
     private int total_no_shops = 0;
-	private ArrayList<HashMap<String, String>> songList = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> shop_rows = new ArrayList<HashMap<String, String>>();
 	private RemoveWindow mRemoveWindow = new RemoveWindow();
     Handler mHandler = new Handler();
 	private WindowManager mWindowManager;
@@ -125,7 +125,7 @@ public class Mall_list_all extends Activity implements AbsListView.OnScrollListe
 	    });
 		
 		ListView listview = (ListView) findViewById(R.id.shoplist_list);
-		adapter = new adapter_shoplist(this, songList);
+		adapter = new adapter_shoplist(this, shop_rows);
 
 		search_name = (EditText) findViewById(R.id.search_name);   	
 		header_text = (TextView) this.findViewById(R.id.floor_name);
@@ -296,9 +296,9 @@ public class Mall_list_all extends Activity implements AbsListView.OnScrollListe
 		String first_letter = " ";
 		String this_first_letter = "";
 		String shop_name=" ";
-		// Builds songList and the three listview lists from scratch. Rows are added only when they
+		// Builds shop_rows and the three listview lists from scratch. Rows are added only when they
 		// pass the search or category filter.
-		songList.clear();
+		shop_rows.clear();
 		listview_shop_name.clear();
 		listview_iconlist.clear();
 		listview_rowidlist.clear();
@@ -390,7 +390,7 @@ public class Mall_list_all extends Activity implements AbsListView.OnScrollListe
 		String screen_vsize = get_preferences("SCREEN_VSIZE");
 		
 		/******************************************************************************************************************/
-		/* Get the shops and post items onto the songList ArrayList.
+		/* Get the shops and post items onto the shop_rows ArrayList.
 		*******************************************************************************************************************/
 		total_no_shops = 0;   // Keep a tally of the number of shops that are displayed here.
 		// total_no_shops counts only rows that pass the filters. onScroll uses it for the "of X"
@@ -665,12 +665,12 @@ public class Mall_list_all extends Activity implements AbsListView.OnScrollListe
 
 		    	/** Add to current list of items on listview **/
 		    	listview_shop_name.add(shop_name);
-		    	// These adds must stay paired with songList.add so that click positions map to the
+		    	// These adds must stay paired with shop_rows.add so that click positions map to the
 		    	// right rowid.
 		    	listview_iconlist.add(iconid);
 		    	listview_rowidlist.add(save_shop_rowid.get(i));
 
-		    	songList.add(map);				
+		    	shop_rows.add(map);				
 		    }//end of string_matches
 		}
 		

@@ -63,9 +63,9 @@ public class Multiple_search extends Activity
 	 * each new instance of this activity overwrites them.
 	 */
 	private static adapter_searchlist   adapter;
-	private ArrayList<HashMap<String, String>> 	 songList 		 = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> 	 shop_rows 		 = new ArrayList<HashMap<String, String>>();
 	/**
-	 * Entry p holds the shop-list index of songList row p, which the click handler turns back into
+	 * Entry p holds the shop-list index of shop_rows row p, which the click handler turns back into
 	 * a shop.
 	 */
 	private ArrayList<Integer>                   displayed_shops_pointer;
@@ -128,7 +128,7 @@ public class Multiple_search extends Activity
 		search_name.setHint(text);
 
 		ListView listview = (ListView) findViewById(R.id.search_list);
-		adapter = new adapter_searchlist(this, songList);
+		adapter = new adapter_searchlist(this, shop_rows);
 		display_in_progress = false;
 		search_in_progress = false;
 		listview.setAdapter(adapter);
@@ -283,7 +283,7 @@ public class Multiple_search extends Activity
 
 				// The pass fills its own lists; they replace the adapter data on the UI thread.
 				final ArrayList<Integer> displayed_shops_pointer = new ArrayList<Integer>();
-				final ArrayList<HashMap<String, String>> songList = new ArrayList<HashMap<String, String>>();
+				final ArrayList<HashMap<String, String>> shop_rows = new ArrayList<HashMap<String, String>>();
 				count_displayed = 0;
 				end_of_list = false;
 				last_scan_index = 0;
@@ -330,8 +330,8 @@ public class Multiple_search extends Activity
 					  {
 						  public void run()
 						  {
-							  Multiple_search.this.songList.clear();
-							  Multiple_search.this.songList.addAll(songList);
+							  Multiple_search.this.shop_rows.clear();
+							  Multiple_search.this.shop_rows.addAll(shop_rows);
 							  Multiple_search.this.displayed_shops_pointer.clear();
 							  Multiple_search.this.displayed_shops_pointer.addAll(displayed_shops_pointer);
 							  adapter.notifyDataSetChanged();
@@ -400,7 +400,7 @@ public class Multiple_search extends Activity
 					  map.put("SHOP_MALL", mall_name);
 					  map.put("SHOP_FLOOR", floor_name);
 					  map.put("SHOP_DISTANCE", shop_distance);
-					  songList.add(map);
+					  shop_rows.add(map);
       		}
         }
 		    }

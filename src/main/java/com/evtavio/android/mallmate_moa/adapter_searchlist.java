@@ -54,8 +54,7 @@ public class adapter_searchlist extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> shop_row = data.get(position);
         
         // Rows are recycled: a new row is inflated and its views looked up only once, then cached
         // in the tag for later reuse.
@@ -75,11 +74,11 @@ public class adapter_searchlist extends BaseAdapter {
         ViewHolder holder 		= (ViewHolder) rowView.getTag();
         // Shows the floor and the mall on two lines. Both SHOP_FLOOR and SHOP_MALL must be
         // present, or concat throws a NullPointerException.
-        String     floor_name 	= song.get("SHOP_FLOOR").concat("\n").concat(song.get("SHOP_MALL"));
-        holder.title			.setText(song.get("SHOP_NAME"));
-        holder.category			.setText(song.get("SHOP_CATEGORY"));
+        String     floor_name 	= shop_row.get("SHOP_FLOOR").concat("\n").concat(shop_row.get("SHOP_MALL"));
+        holder.title			.setText(shop_row.get("SHOP_NAME"));
+        holder.category			.setText(shop_row.get("SHOP_CATEGORY"));
         holder.floor			.setText(floor_name);
-        holder.distance			.setText(song.get("SHOP_DISTANCE"));
+        holder.distance			.setText(shop_row.get("SHOP_DISTANCE"));
 
         return rowView;
     }

@@ -71,8 +71,7 @@ public class adapter_shoplist extends BaseAdapter {
         if (position >= Mall_list_all.listview_iconlist.size())
         	return null;
         
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> shop_row = data.get(position);
         
         /*
          *  usual titles routine 
@@ -98,11 +97,11 @@ public class adapter_shoplist extends BaseAdapter {
         }
 
         ViewHolder holder 		= (ViewHolder) rowView.getTag();
-        holder.title			.setText(song.get("SHOP_NAME"));
-        holder.category			.setText(song.get("SHOP_CATEGORY"));
-        holder.floor			.setText(song.get("SHOP_FLOOR"));
-        holder.distance			.setText(song.get("SHOP_DISTANCE"));
-        holder.big_letter		.setText(song.get("FIRST_LETTER"));
+        holder.title			.setText(shop_row.get("SHOP_NAME"));
+        holder.category			.setText(shop_row.get("SHOP_CATEGORY"));
+        holder.floor			.setText(shop_row.get("SHOP_FLOOR"));
+        holder.distance			.setText(shop_row.get("SHOP_DISTANCE"));
+        holder.big_letter		.setText(shop_row.get("FIRST_LETTER"));
 		
         /*
          *  assign icon if not empty
@@ -126,7 +125,7 @@ public class adapter_shoplist extends BaseAdapter {
             holder.thumb_image.setVisibility(View.VISIBLE);
        	}
         	
-        String  shop_name = song.get("SHOP_NAME");
+        String  shop_name = shop_row.get("SHOP_NAME");
         boolean advert_present = is_advert_present(shop_name); 
         // Both branches set visibility, because a recycled row may still show the flag from an
         // earlier shop.
@@ -138,7 +137,7 @@ public class adapter_shoplist extends BaseAdapter {
         else {
         	holder.flag_image.setVisibility(View.INVISIBLE);;
         }
-        String shop_rating = song.get("SHOP_RATING");
+        String shop_rating = shop_row.get("SHOP_RATING");
         // A single space in SHOP_RATING means no rating and is shown as empty text. The key must
         // be present, or equals throws.
         if (shop_rating.equals(" "))

@@ -58,8 +58,7 @@ public class adapter_shoplist_directions extends BaseAdapter {
         if (position >= Mall_directions_set.listview_shop_name.size())
     		return null;
 
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> shop_row = data.get(position);
         
         
         // Views are inflated and looked up only for a new row, then cached in the tag for
@@ -78,9 +77,9 @@ public class adapter_shoplist_directions extends BaseAdapter {
         }
 
         ViewHolder holder = (ViewHolder) rowView.getTag();
-        holder.title	 .setText(song.get("SHOP_NAME"));
-        holder.category  .setText(song.get("SHOP_CATEGORY"));
-        holder.floor .setText(song.get("SHOP_FLOOR"));
+        holder.title	 .setText(shop_row.get("SHOP_NAME"));
+        holder.category  .setText(shop_row.get("SHOP_CATEGORY"));
+        holder.floor .setText(shop_row.get("SHOP_FLOOR"));
 
         return rowView;
     }
