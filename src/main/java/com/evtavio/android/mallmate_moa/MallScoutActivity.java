@@ -2532,8 +2532,7 @@ private class adapter_mall_list extends BaseAdapter{
 	      	  int closest_distance;
 	    	  int closest_mall;
 			  View vi = convertView;
-	   		  HashMap<String, Integer> map = new HashMap<String, Integer>();
-	    	  map = data.get(position);
+	   		  HashMap<String, Integer> map = data.get(position);
 	          int mall_index = map.get("MALL_INDEX");
 	          if(convertView == null){
 	        	  LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
