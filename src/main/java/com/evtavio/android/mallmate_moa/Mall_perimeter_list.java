@@ -384,8 +384,8 @@ public class Mall_perimeter_list extends Activity
 			})
 			.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id){ extract_perimeter_list(); }});
-		AlertDialog alert_no_shop = builder.create();
-		alert_no_shop.show();	
+		AlertDialog alert_delete = builder.create();
+		alert_delete.show();	
 	}
 	
 	//________________________________________________________________________________

@@ -655,8 +655,8 @@ public class Mall_shop_edit extends Activity {
 
 		// The four full words are stored as single letters. Any other label, such as NE, is stored
 		// exactly as shown.
-		TextView temp_temp = (TextView) orientation.getSelectedView();
-		String new_orientation_choice = (String) temp_temp.getText();
+		TextView orientation_text = (TextView) orientation.getSelectedView();
+		String new_orientation_choice = (String) orientation_text.getText();
 		String new_orientation = new_orientation_choice;
 		if (new_orientation_choice.equals("North")) new_orientation = "N";
 		if (new_orientation_choice.equals("South")) new_orientation = "S";
