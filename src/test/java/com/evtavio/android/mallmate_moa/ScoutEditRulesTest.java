@@ -169,16 +169,7 @@ public class ScoutEditRulesTest {
 	@Test
 	public void a11_live_geotag_from_the_shop_screen_saves_the_current_fix() throws Exception {
 		sample_mall();
-		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(45.4642);
-		fix.setLongitude(9.19);
-		fix.setAltitude(120);
-		shadowOf(gps).simulateLocation(fix);
-		Mall_shop_process sweet_licks = open_shop("Sweet Licks");
-		tap_cell_here(sweet_licks, 9);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		geotag_sweet_licks();
 
 		Cursor saved = shop(floor_rowid("Banking Hall"), "Sweet Licks");
 		assertEquals(45.4642f, saved.getFloat(saved.getColumnIndexOrThrow("mallg_actual_latitude")), 0.00001f);
@@ -338,6 +329,20 @@ public class ScoutEditRulesTest {
 	// ---- helpers ----
 
 	/** The mall grid's floors, Banking Hall, its shop list, and a tap on the named shop. */
+	/** A GPS fix of 45.4642, 9.19, 120 m, then Sweet Licks' geotag cell (9) and yes. */
+	static void geotag_sweet_licks() {
+		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(45.4642);
+		fix.setLongitude(9.19);
+		fix.setAltitude(120);
+		shadowOf(gps).simulateLocation(fix);
+		Mall_shop_process sweet_licks = open_shop("Sweet Licks");
+		tap_cell_here(sweet_licks, 9);
+		answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
 	private static Mall_shop_process open_shop(String name) {
 		Mall_shop_list shops = shop_list("Banking Hall");
 		row(shops, R.id.table_shoplist, name).getChildAt(0).performClick();

@@ -18,15 +18,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -83,18 +80,7 @@ public class ScoutOnlineTest {
 		long sample = mall_rowid("Sample Mall");
 
 		// A11 geotag of Sweet Licks at the current fix, so that the map carries shop coordinates
-		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(45.4642);
-		fix.setLongitude(9.19);
-		fix.setAltitude(120);
-		shadowOf(gps).simulateLocation(fix);
-		Mall_shop_list shops = ScoutEditTest.shop_list("Banking Hall");
-		ScoutEditTest.row(shops, R.id.table_shoplist, "Sweet Licks").getChildAt(0).performClick();
-		Mall_shop_process shop = Mall_app.open(shops, Mall_shop_process.class);
-		ScoutEditTest.tap_item((AdapterView<?>) shop.findViewById(R.id.myGrid), 9);
-		ScoutEditTest.answer(DialogInterface.BUTTON_POSITIVE);
+		ScoutEditRulesTest.geotag_sweet_licks();
 
 		// A19 upload, from a phone set to Italian (decimal comma): the stand-in keeps the rows the
 		// app sent, in 100-row batches, and the coordinates keep the dot that the web service reads
