@@ -96,11 +96,8 @@ public class MallSelected extends Activity {
     private String youtube_link = "";
     private String gps_coord = "";
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState); 
-		Log.d(THIS_MODULE, "onCreate. mall:" + MallScoutActivity.MALLH_ROWID_LONG);
-
+	/** Reads the current mall's links and coordinates from its header row. */
+	private void read_mall_links() {
 		Cursor input_record = MallScoutActivity.mDbHelper.mall_basicinfo(MallScoutActivity.MALLH_ROWID_LONG);
 		website_link = ""; facebook_link = ""; twitter_link = ""; youtube_link = "";  gps_coord = "";
 		// A null cursor, or one with no rows, leaves all links and the coordinates empty. That
@@ -117,6 +114,14 @@ public class MallSelected extends Activity {
             }
 			input_record.close();
 		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState); 
+		Log.d(THIS_MODULE, "onCreate. mall:" + MallScoutActivity.MALLH_ROWID_LONG);
+
+		read_mall_links();
 		setup_panel();
 		mall_deleted = false;
     	map_update_in_progress = false;		
@@ -950,18 +955,7 @@ public class MallSelected extends Activity {
 			MallScoutActivity.Mall_stack_point_y.clear();
 			// The current mall row may have changed, so its links and coordinates are read again
 			// and the extra icon positions are cleared before the grid is rebuilt.
-			Cursor input_record = MallScoutActivity.mDbHelper.mall_basicinfo(MallScoutActivity.MALLH_ROWID_LONG);
-			website_link = ""; facebook_link = ""; twitter_link = ""; youtube_link = "";  gps_coord = "";
-			if(input_record != null) {
-				if(input_record.getCount() > 0) {
-					website_link = input_record.getString(input_record.getColumnIndexOrThrow("mall_URL"));
-					facebook_link = input_record.getString(input_record.getColumnIndexOrThrow("Mallh_url_facebook"));
-					twitter_link = input_record.getString(input_record.getColumnIndexOrThrow("Mallh_url_twitter"));
-					youtube_link = input_record.getString(input_record.getColumnIndexOrThrow("Mallh_url_youtube"));
-					gps_coord = input_record.getString(input_record.getColumnIndexOrThrow("Mallh_author"));
-				}
-				input_record.close();
-			}
+			read_mall_links();
 			findme_button = -1;
 			delete_map_button = -1;
 			website_button = -1;
