@@ -126,7 +126,6 @@ public class Mall_shop_spaceout extends Activity {
 				int floor_rowid = old_shop_data.getInt(old_shop_data
 							.getColumnIndexOrThrow("mallg_parent_id"));
 				old_shop_data.close();
-				// shop found, proceed with the selected floor
 				// reload the floor of the selected shop
 				Mall_sections_list.FLOOR_SECTION_NUMBER=floor_rowid;
 				int floor_index = Mall_sections_list.Floor_rowid.indexOf(floor_rowid);				
