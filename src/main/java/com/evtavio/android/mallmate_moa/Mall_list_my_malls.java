@@ -250,9 +250,11 @@ public class Mall_list_my_malls extends Activity {
 		newRow.addView(header_name_column);
 		newRow.addView(header_purchases_column);
 		newRow.addView(header_upgrades_column);
+		newRow.addView(header_subscriptions_column);
 		header_name_column.setTextColor(Color.BLACK);
 		header_purchases_column.setTextColor(Color.BLACK);
 		header_upgrades_column.setTextColor(Color.BLACK);
+		header_subscriptions_column.setTextColor(Color.BLACK);
 		mall_list_table.addView(newRow);
 
 		for (int i = 0; i < list_mall_name.size(); i++) {
@@ -264,6 +266,7 @@ public class Mall_list_my_malls extends Activity {
 			nameCol.setTextColor(Color.BLACK);
 			purchases_column.setTextColor(Color.BLACK);
 			upgrades_column.setTextColor(Color.BLACK);
+			subscriptions_column.setTextColor(Color.BLACK);
 			nameCol.setText(list_mall_name.get(i));
 			newRow.addView(nameCol);
 			int purchases = list_purchases_month.get(i);
@@ -288,6 +291,8 @@ public class Mall_list_my_malls extends Activity {
 			display_Z.format("%d",subscriptions);
 			cc = display_Z.toString();
 			subscriptions_column.setText(cc);
+			newRow.addView(subscriptions_column);
+			total_subscriptions = total_subscriptions + subscriptions;
 			mall_list_table.addView(newRow);
 			display_X.close();
 			display_Y.close();
@@ -320,9 +325,11 @@ public class Mall_list_my_malls extends Activity {
 		cc = display_Z.toString();
 		subscriptions_column = new TextView(this);
 		subscriptions_column.setText(cc);
+		newRow.addView(subscriptions_column);
 
 		purchases_column.setTextColor(Color.BLACK);
 		upgrades_column.setTextColor(Color.BLACK);
+		subscriptions_column.setTextColor(Color.BLACK);
 		mall_list_table.addView(newRow);
 		display_X.close();
 		display_Y.close();

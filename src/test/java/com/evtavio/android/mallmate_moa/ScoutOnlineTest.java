@@ -120,6 +120,9 @@ public class ScoutOnlineTest {
 		assertEquals(MallScoutActivity.current_date, header(sample, "Mallh_verify_date"));
 
 		// A22 my malls: status and reservation of each mall; the local mall takes its mall id
+		Matcher map = Pattern.compile("\n(\\d+)\\|206\\|").matcher(read("maps.txt"));
+		assertTrue(map.find());
+		Mall_soap.call_soap("AddToSalesCount", "<MapID>" + map.group(1) + "</MapID><Sale>S</Sale>");
 		functions.findViewById(R.id.button_list_all_malls).performClick();
 		Mall_list_my_malls mine = Mall_app.open(functions, Mall_list_my_malls.class);
 		mine.findViewById(R.id.start_button).performClick();
@@ -128,6 +131,11 @@ public class ScoutOnlineTest {
 		assertEquals(1, mall.getChildCount());
 		assertEquals(mine.getString(R.string.expired), ((Button) row(mine, R.id.table_mlist, "London Sample Centre").getChildAt(1)).getText());
 		assertEquals("206", header(sample, "Mallh_mall_id"));
+		// the statistics show this month's subscription in its own column and in the total
+		row(mine, R.id.table_mlist, mine.getString(R.string.statistics)).getChildAt(0).performClick();
+		assertEquals(mine.getString(R.string.subscriptions), ((TextView) row(mine, R.id.table_mlist, mine.getString(R.string.updates)).getChildAt(3)).getText());
+		assertEquals("1", ((TextView) row(mine, R.id.table_mlist, "Sample Mall").getChildAt(3)).getText());
+		assertEquals("1", ((TextView) row(mine, R.id.table_mlist, "Total").getChildAt(3)).getText());
 
 		// A20 restore: the saved map comes back as a new mall " - Copy" with all its rows
 		functions.findViewById(R.id.button_restore_mall).performClick();
