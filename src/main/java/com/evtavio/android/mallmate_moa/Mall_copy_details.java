@@ -180,8 +180,8 @@ public class Mall_copy_details extends Activity {
 	    	  if ( MallScoutActivity.List_mall_country_id.get(MallScoutActivity.selected_index).equals(MallScoutActivity.List_mall_country_id.get(j)) ) {
 	    	
 	    		mall_rowid = MallScoutActivity.List_mall_rowid.get(j);
-	            // Row ids of zero or below are skipped. Mall_country_select sets -1 for malls
-	            // outside the chosen country.
+	            // Row ids of zero or below are skipped. Mall_country_select negates the row ids of
+	            // malls outside the chosen country.
 	            if ( (mall_rowid>0) ) {
 	    	       String mall_name = MallScoutActivity.List_mall_names.get(j);
 		 	       mycursor = MallScoutActivity.mDbHelper.fetch_categories_list(mall_rowid);

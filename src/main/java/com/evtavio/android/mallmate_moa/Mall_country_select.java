@@ -125,14 +125,16 @@ public class Mall_country_select extends Activity {
 		if (index_selected>=0) {
 			String default_country_id = codes_displayed.get(index_selected);
 			MallScoutActivity.change_preferences("COUNTRY_SELECTED", default_country_id);
-			// "All" (index 0) stores " " and keeps every mall's row id.
+			// Malls hidden by an earlier choice get their row ids back first. "All" (index 0)
+			// stores " " and keeps every mall's row id.
+			for (i=0; i<MallScoutActivity.List_mall_rowid.size(); i++) MallScoutActivity.List_mall_rowid.set(i, Math.abs(MallScoutActivity.List_mall_rowid.get(i)));
 			if (index_selected>0) {
 				for (i=0; i<MallScoutActivity.List_mall_names.size(); i++) {
 					String mall_country_id = MallScoutActivity.List_mall_country_id.get(i);
 					if (!mall_country_id.equals(default_country_id)) {
-					   	// Mall_copy_details skips row ids of -1. Nothing here sets a row id back,
-					   	// so choosing "All" later does not restore these malls.
-					   	MallScoutActivity.List_mall_rowid.set(i, -1);
+					   	// The row id is negated, so the mall list and Mall_copy_details skip the
+					   	// mall, and a later choice can give it back.
+					   	MallScoutActivity.List_mall_rowid.set(i, -MallScoutActivity.List_mall_rowid.get(i));
 					}
 				}
 			}

@@ -341,10 +341,24 @@ public class ScoutOnlineTest {
 		row(select, R.id.mall_list_table, "Next").getChildAt(0).performClick();
 
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(select).getString("COUNTRY_SELECTED", ""));
-		Robolectric.buildActivity(MallScoutActivity.class).setup();
+		ActivityController<MallScoutActivity> home = Robolectric.buildActivity(MallScoutActivity.class).setup();
 		assertTrue(MallScoutActivity.List_mall_names.contains("Sample Mall"));
 		assertFalse(MallScoutActivity.List_mall_rowid.contains((int) online));
 		assertEquals(Collections.singleton("1"), new HashSet<>(MallScoutActivity.List_mall_country_id));
+
+		// on the same mall list, "All" after a country gives the hidden malls back, each once
+		for (String country : new String[] {"All", "Italy", "All"}) {
+			shadowOf(home.get()).clickMenuItem(R.id.scout_functions);
+			functions = Mall_app.open(home.get(), Mall_scout_functions.class);
+			functions.findViewById(R.id.button_select_country).performClick();
+			select = Mall_app.open(functions, Mall_country_select.class);
+			radio(select, country).performClick();
+			row(select, R.id.mall_list_table, "Next").getChildAt(0).performClick();
+			home.pause().resume();
+		}
+		assertEquals(1, Collections.frequency(MallScoutActivity.List_mall_names, "Online Stores - Italy"));
+		assertTrue(MallScoutActivity.List_mall_rowid.contains((int) online));
+		assertFalse(MallScoutActivity.List_mall_rowid.stream().anyMatch(rowid -> rowid < 0));
 	}
 
 	@Test
