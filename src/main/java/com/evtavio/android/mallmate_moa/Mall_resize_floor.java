@@ -190,28 +190,32 @@ public class Mall_resize_floor extends Activity {
 		    		        		}
 		            			}
 		        			}
-		        			// Subtype 3 scales only the end point. Repeat and incrementY are
-		        			// written back as read.
-		        			if (subtype == 3) {
+		        			// Subtypes 3 and 4 scale the start and end points. Repeat and incrementY
+		        			// are written back as read.
+		        			if (subtype == 3 || subtype == 4) {
 		        				if (type.equals("+")){
+		            				new_startX = wall_startX+(wall_startX*x/100);
+		    		        		new_startY = wall_startY+(wall_startY*x/100);
 		            				if (wall_endX >= 0)
 		            					new_endX = wall_endX+(wall_endX*x/100);
 		    		        		else
-		    		        			new_endX = wall_endX-(wall_endX*x/100);
+		    		        			new_endX = wall_endX+(wall_endX*x/100);
 		            				if (wall_endY >= 0)
 		            					new_endY = wall_endY+(wall_endY*x/100);
 		    		        		else
-		    		        			new_endY = wall_endY-(wall_endY*x/100);	
+		    		        			new_endY = wall_endY+(wall_endY*x/100);	
 		            			}
 		            			else {
+		            				new_startX = wall_startX-(wall_startX*x/100);
+		    		        		new_startY = wall_startY-(wall_startY*x/100);
 		            				if (wall_endX >= 0)
 		            					new_endX = wall_endX-(wall_endX*x/100);
 		    		        		else
-		    		        			new_endX = wall_endX+(wall_endX*x/100);
+		    		        			new_endX = wall_endX-(wall_endX*x/100);
 		            				if (wall_endY >= 0)
 		            					new_endY = wall_endY-(wall_endY*x/100);
 		    		        		else
-		    		        			new_endY = wall_endY+(wall_endY*x/100);
+		    		        			new_endY = wall_endY-(wall_endY*x/100);
 		            			} 
 		        			}
 		        		}		        		

@@ -27,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The scout's edit jobs (A1 to A13 but A3 and A10), each run behind the scout gate through the
  * app's own screens, ending in the rows the app writes. Most start from "Sample Mall", which the
@@ -154,6 +158,9 @@ public class ScoutEditTest {
 	public void a7_resize_floor_scales_shop_distances_and_walls_by_the_percentage() throws Exception {
 		sample_mall();
 		Mall_section_selected floor = open_floor(open_mall("Sample Mall"), "Banking Hall");
+		// a shaded arc (subtype 3) and a line of a drawn shape (subtype 4, shape id 7)
+		MallScoutActivity.mDbHelper.create_perimeter_record(floor_rowid("Banking Hall"), 1000, 2000, -300, 400, 0, 0, 5, 3, 3);
+		MallScoutActivity.mDbHelper.create_perimeter_record(floor_rowid("Banking Hall"), 500, -500, 700, -900, 7, 0, 5, 4, 3);
 		floor.findViewById(R.id.button_resize_floor).performClick();
 		Mall_resize_floor resize = Mall_app.open(floor, Mall_resize_floor.class);
 		((EditText) resize.findViewById(R.id.resize_percentage_value)).setText("10");
@@ -171,6 +178,15 @@ public class ScoutEditTest {
 		assertEquals(214, walls.getInt(walls.getColumnIndexOrThrow("mallp_startY")));
 		assertEquals(-198, walls.getInt(walls.getColumnIndexOrThrow("mallp_endX")));
 		assertEquals(2095, walls.getInt(walls.getColumnIndexOrThrow("mallp_endY")));
+		List<String> shapes = new ArrayList<>();
+		for (; !walls.isAfterLast(); walls.moveToNext()) {
+			if (walls.getInt(walls.getColumnIndexOrThrow("mallp_record_type")) == 3) {
+				shapes.add(walls.getInt(walls.getColumnIndexOrThrow("mallp_startX")) + "," + walls.getInt(walls.getColumnIndexOrThrow("mallp_startY")) + ","
+						+ walls.getInt(walls.getColumnIndexOrThrow("mallp_endX")) + "," + walls.getInt(walls.getColumnIndexOrThrow("mallp_endY")) + ","
+						+ walls.getInt(walls.getColumnIndexOrThrow("mallp_repeat")));
+			}
+		}
+		assertEquals(Arrays.asList("1100,2200,-330,440,0", "550,-550,770,-990,7"), shapes);
 		walls.close();
 	}
 
