@@ -133,13 +133,13 @@ public class Mall_default_scale extends Activity {
   	}
     /**
      * Reads only the first whitespace-separated token. Blank input gives 0 and "25 m" gives 25. A
-     * first token that is not an integer makes nextInt throw InputMismatchException.
+     * first token that is not an integer gives 0.
      */
     private int pack(String input) {
         int numeric_value = 0;
 
         Scanner mdb2 = new Scanner(input);
-        if (mdb2.hasNext()) {
+        if (mdb2.hasNextInt()) {
     	    numeric_value = mdb2.nextInt();
         }
         mdb2.close();

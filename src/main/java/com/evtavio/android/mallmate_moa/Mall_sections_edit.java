@@ -114,13 +114,13 @@ public class Mall_sections_edit extends Activity {
 	}
 
 	/**
-	 * Reads the first whitespace-separated token as an int, so "12 cm" gives 12. No token gives 0,
-	 * and a non-numeric first token makes nextInt throw InputMismatchException.
+	 * Reads the first whitespace-separated token as an int, so "12 cm" gives 12. No token, or a
+	 * non-numeric first token, gives 0.
 	 */
 	private int pack(String input) {
 		int numeric_value = 0;
 		Scanner mdb2 = new Scanner(input);
-		if (mdb2.hasNext())
+		if (mdb2.hasNextInt())
 			numeric_value = (int) mdb2.nextInt();
 		mdb2.close();
 		return numeric_value;

@@ -161,13 +161,13 @@ public class Mall_shop_spaceout extends Activity {
 	}
 	
 	/**
-	 * Same parsing as in Mall_shop_list: first token as an int, 0 for blank input, and an
-	 * exception for a non-integer token.
+	 * Same parsing as in Mall_shop_list: first token as an int, and 0 for blank input or a
+	 * non-integer token.
 	 */
 	private int pack(String input){
 		int numeric_value=0;
 		Scanner scanner =new Scanner(input);
-		if(scanner.hasNext()){
+		if(scanner.hasNextInt()){
 			numeric_value=scanner.nextInt();
 		}
 		scanner.close();

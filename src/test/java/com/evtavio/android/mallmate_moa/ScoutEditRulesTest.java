@@ -103,10 +103,15 @@ public class ScoutEditRulesTest {
 		edit.findViewById(R.id.save_section).performClick();
 		assertFalse(edit.isFinishing());
 		name.setText("Roof Garden");
+		((EditText) edit.findViewById(R.id.tile_size)).setText("12.5");
 		edit.findViewById(R.id.save_section).performClick();
 
 		assertTrue(edit.isFinishing());
 		assertEquals(-1, floor_rowid("Roof Level"));
+		Cursor garden = MallScoutActivity.mDbHelper.get_section_record(floor_rowid("Roof Garden"));
+		garden.moveToFirst();
+		assertEquals(50, garden.getInt(garden.getColumnIndexOrThrow("mall_tilesize")));   // a decimal tile size counts as blank
+		garden.close();
 		assertEquals(8, count(MallScoutActivity.mDbHelper.get_shoplist_alpha(floor_rowid("Roof Garden"))));
 	}
 
