@@ -2203,6 +2203,7 @@ public class MallScoutActivity extends Activity implements LocationListener  {
 		super.onDestroy();
 		// Closes the static database helper that the other helpers here use.
 		mDbHelper.close();
+		if (location_manager != null) location_manager.removeUpdates(this);
  		if (facebook_session_active) uiHelper.onDestroy();
 	}
 	

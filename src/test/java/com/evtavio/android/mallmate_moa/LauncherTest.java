@@ -1,10 +1,13 @@
 package com.evtavio.android.mallmate_moa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 
 import org.junit.BeforeClass;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -29,7 +33,14 @@ public class LauncherTest {
 		assertEquals(MallScoutActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(start.isFinishing());
 
-		MallScoutActivity main = Robolectric.buildActivity(MallScoutActivity.class, next).setup().get();
+		LocationManager gps = (LocationManager) start.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ActivityController<MallScoutActivity> screen = Robolectric.buildActivity(MallScoutActivity.class, next).setup();
+		MallScoutActivity main = screen.get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.download_maps).getVisibility());
+		// the mall list follows the location while it lives, and no longer once it is gone
+		assertTrue(shadowOf(gps).getLocationUpdateListeners().contains(main));
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(gps).getLocationUpdateListeners().contains(main));
 	}
 }
