@@ -11686,9 +11686,10 @@ public static void extract_floor()
                 shape_nextline = line_entry_selected;
                 shape_nextline_pos = "E";
                 // Each call reads nextline_index_pos afterwards to learn which end of the found
-                // line to continue from. The trace stops when it comes back to the selected line
-                // or finds no next line.
-                while (shape_nextline != -1) {
+                // line to continue from. The trace stops when it comes back to the selected line,
+                // finds no next line, or has taken one step per shading line.
+                int shape_steps = 0;
+                while (shape_nextline != -1 && shape_steps++ < Shading_perimeter_startX.size()) {
                     if (shape_nextline_pos.equals("S")) {
                         shape_nextline = locate_nextline_index("S", shape_nextline, "E");
                     } else {

@@ -239,6 +239,40 @@ public class MapEngineTest {
 		assertEquals("980 N, 0 L", position(next));
 	}
 
+	@Test
+	public void shape_move_of_a_line_that_leads_into_a_closed_shape_ends_and_moves_that_shape() throws Exception {
+		Mall_section_selected floor = scout_floor("Roof Level").get();
+		floor.findViewById(R.id.button_goto_map).performClick();
+		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
+		draw(map);
+		press(map, "FUNCTION");
+		press(map, "FUNCTION");
+		menu_row(map, 10);   // the shading view
+		press(map, "DESIGN");
+		press(map, "PENCIL");
+		// A square, then a line out of its first corner: the square's links lead round the square, never back to that line.
+		for (String arrow : new String[] {"SOUTH", "EAST", "NORTH", "WEST", "NORTH"})
+			for (int i = 0; i < 3; i++) press(map, arrow);
+		press(map, "PENCIL");
+		press(map, "MOVE");
+		press(map, "MOVE");   // the second press moves the whole shape
+		@SuppressWarnings("unchecked")
+		List<Integer> startX = (List<Integer>) field(map_view(map), "Shading_perimeter_startX");
+		int square = startX.get(0);
+		Thread app = Thread.currentThread();
+		Thread guard = new Thread(() -> {
+			try {
+				Thread.sleep(20_000);
+				app.stop();   // the press is still at work
+			} catch (InterruptedException returned) {
+			}
+		});
+		guard.start();
+		press(map, "EAST");
+		guard.interrupt();
+		assertEquals(square + Map_view.default_scale, (int) startX.get(0));
+	}
+
 	// ---- helpers ----
 
 	private static Mall_floor_mapout shopper_map(String floor_name) throws Exception {
@@ -380,6 +414,7 @@ public class MapEngineTest {
 			case "EAST": tap(map, (float) (w / 5 * 4.2), line0 + icon * 2); break;
 			case "SOUTH": tap(map, w / 5 * 3, line0 + icon * 4); break;
 			case "NORTH": tap(map, w / 5 * 3, line0); break;
+			case "WEST": tap(map, (float) (w / 5 * 1.8), line0 + icon * 2); break;
 			case "MOVE": tap(map, w / 5 * 4 + 4, line0 + icon * 6); break;
 			case "FUNCTION": tap(map, icon / 2, line0 - icon); break;
 			case "ZOOMIN": tap(map, 5, 5); break;
