@@ -1089,7 +1089,7 @@ private static void init_perimeter_info() {
 	Draw_perimeter_nextSpoint.clear();   	
 	Draw_perimeter_nextEindex.clear();	
 	Draw_perimeter_nextEpoint.clear();	
-	Draw_perimeter_nextEindex.clear();
+	Draw_perimeter_subtype.clear();
 	Draw_perimeter_circleIndex.clear();
 	Walk_perimeter_startX.clear(); 	
 	Walk_perimeter_startY.clear();   	
@@ -1100,7 +1100,7 @@ private static void init_perimeter_info() {
 	Walk_perimeter_nextSpoint.clear();   	
 	Walk_perimeter_nextEindex.clear();	
 	Walk_perimeter_nextEpoint.clear();	
-	Walk_perimeter_nextEindex.clear();
+	Walk_perimeter_subtype.clear();
 	Walk_perimeter_circleIndex.clear();
 	Shading_perimeter_startX.clear(); 	
 	Shading_perimeter_startY.clear();   	
@@ -1112,6 +1112,7 @@ private static void init_perimeter_info() {
 	Shading_perimeter_nextEindex.clear();	
 	Shading_perimeter_nextEpoint.clear();	
 	Shading_perimeter_circleIndex.clear();
+	Shading_perimeter_subtype.clear();
 	Shading_rectangle_startX.clear();	
 	Shading_rectangle_startY.clear();
 	Shading_rectangle_endX.clear();	

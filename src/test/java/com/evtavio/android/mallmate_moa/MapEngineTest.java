@@ -273,6 +273,38 @@ public class MapEngineTest {
 		assertEquals(square + Map_view.default_scale, (int) startX.get(0));
 	}
 
+	@Test
+	public void a_wall_drawn_after_the_floor_reloads_with_a_wall_fewer_is_saved_plain() throws Exception {
+		Mall_section_selected floor = scout_floor("Roof Level").get();
+		long section = Mall_sections_list.FLOOR_SECTION_NUMBER;
+		floor.findViewById(R.id.button_goto_map).performClick();
+		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
+		draw(map);
+		press(map, "DESIGN");
+		press(map, "PENCIL");
+		for (int i = 0; i < 3; i++) press(map, "EAST");
+		press(map, "PENCIL");
+		press(map, "ENDLINE");
+		press(map, "ANGLE_PLUS");   // the new wall becomes a stepped one
+		press(map, "DESIGN");
+		map.finish();
+		// The stepped wall is deleted from the wall list, so the map loads one wall fewer than it last held.
+		floor.findViewById(R.id.button_list_perimeter).performClick();
+		Mall_perimeter_list list = Mall_app.open(floor, Mall_perimeter_list.class);
+		ScoutEditTest.row(list, R.id.table_list, "inc X:").getChildAt(2).performClick();
+		ScoutEditTest.answer(AlertDialog.BUTTON_POSITIVE);
+
+		floor.findViewById(R.id.button_goto_map).performClick();
+		map = Mall_app.open(floor, Mall_floor_mapout.class);
+		draw(map);
+		press(map, "DESIGN");
+		press(map, "PENCIL");
+		for (int i = 0; i < 3; i++) press(map, "EAST");
+		press(map, "PENCIL");
+		press(map, "DESIGN");
+		assertEquals(0, query_int("select count(*) from Mall_perimeter where mallp_parentid = ? and mallp_subtype <> 0", "" + section));
+	}
+
 	// ---- helpers ----
 
 	private static Mall_floor_mapout shopper_map(String floor_name) throws Exception {
@@ -415,6 +447,8 @@ public class MapEngineTest {
 			case "SOUTH": tap(map, w / 5 * 3, line0 + icon * 4); break;
 			case "NORTH": tap(map, w / 5 * 3, line0); break;
 			case "WEST": tap(map, (float) (w / 5 * 1.8), line0 + icon * 2); break;
+			case "ENDLINE": tap(map, icon / 2, line0 + icon * 3); break;
+			case "ANGLE_PLUS": tap(map, icon / 2, line0 + icon * 12); break;
 			case "MOVE": tap(map, w / 5 * 4 + 4, line0 + icon * 6); break;
 			case "FUNCTION": tap(map, icon / 2, line0 - icon); break;
 			case "ZOOMIN": tap(map, 5, 5); break;
