@@ -9339,6 +9339,8 @@ public static void extract_floor()
 			// now saving rectangle details
 			long section_rowid = Mall_sections_list.Floor_rowid
 					.get(Mall_sections_list.Floor_curentry);
+			if (site_map_option)
+				section_rowid = 0;
 			for (int i = 0; i < Shading_rectangle_startX.size(); i++) {
 				int startX = Shading_rectangle_startX.get(i);
 				int startY = Shading_rectangle_startY.get(i);

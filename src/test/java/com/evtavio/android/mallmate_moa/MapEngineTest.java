@@ -305,6 +305,25 @@ public class MapEngineTest {
 		assertEquals(0, query_int("select count(*) from Mall_perimeter where mallp_parentid = ? and mallp_subtype <> 0", "" + section));
 	}
 
+	@Test
+	public void a_shading_rectangle_drawn_on_the_site_map_is_saved_to_the_site_map() throws Exception {
+		scout_floor("Roof Level");   // the site map is kept under section 0, whatever floor was chosen last
+		Site_map site = Robolectric.buildActivity(Site_map.class, new Intent().putExtra("_id", MallScoutActivity.MALLH_ROWID_LONG)).setup().get();
+		site.findViewById(R.id.button_goto_map).performClick();
+		Mall_floor_mapout map = Mall_app.open(site, Mall_floor_mapout.class);
+		draw(map);
+		press(map, "FUNCTION");
+		press(map, "FUNCTION");
+		menu_row(map, 10);   // the shading view
+		press(map, "DESIGN");
+		press(map, "RECTANGLE");
+		press(map, "EAST");
+		press(map, "EAST");
+		press(map, "NORTH");
+		press(map, "DESIGN");
+		assertTrue(walls(0).toString().contains("3:"));
+	}
+
 	// ---- helpers ----
 
 	private static Mall_floor_mapout shopper_map(String floor_name) throws Exception {
@@ -447,6 +466,7 @@ public class MapEngineTest {
 			case "SOUTH": tap(map, w / 5 * 3, line0 + icon * 4); break;
 			case "NORTH": tap(map, w / 5 * 3, line0); break;
 			case "WEST": tap(map, (float) (w / 5 * 1.8), line0 + icon * 2); break;
+			case "RECTANGLE": tap(map, icon / 2, line0 - icon * 2); break;
 			case "ENDLINE": tap(map, icon / 2, line0 + icon * 3); break;
 			case "ANGLE_PLUS": tap(map, icon / 2, line0 + icon * 12); break;
 			case "MOVE": tap(map, w / 5 * 4 + 4, line0 + icon * 6); break;
