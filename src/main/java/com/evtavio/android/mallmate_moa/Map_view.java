@@ -12778,13 +12778,13 @@ public static void extract_floor()
                 pencil_enabled = true;
                 current_line_direction=" ";
                 // The floor is re-extracted only when the global scale differs from the one used
-                // here. extract_floor runs before default_scale is updated, and the site map uses
+                // here. default_scale is updated before extract_floor runs, and the site map uses
                 // the site scale instead.
                 if (default_scale!=MallScoutActivity.default_scale) {
                     Log.w("Map_view","extract_floor - button pencil");
-                    extract_floor();
                     default_scale=MallScoutActivity.default_scale;
                     if (site_map_option) {default_scale=MallScoutActivity.default_site_scale;}
+                    extract_floor();
                     work_out_positions();
                 }
             }

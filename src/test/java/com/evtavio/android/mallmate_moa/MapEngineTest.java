@@ -324,6 +324,21 @@ public class MapEngineTest {
 		assertTrue(walls(0).toString().contains("3:"));
 	}
 
+	@Test
+	public void pencil_after_a_zoom_puts_the_shops_back_where_the_malls_scale_has_them() throws Exception {
+		Mall_section_selected floor = scout_floor("Lower Level").get();
+		floor.findViewById(R.id.button_goto_map).performClick();
+		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
+		draw(map);
+		int shop = Map_view.Draw_shop_name.indexOf("Sasha");
+		String at_scale = Map_view.Draw_orgx.get(shop) + "," + Map_view.Draw_orgy.get(shop);
+		press(map, "ZOOMOUT");
+		press(map, "DESIGN");
+		press(map, "PENCIL");
+		assertEquals(20, Map_view.default_scale);
+		assertEquals(at_scale, Map_view.Draw_orgx.get(shop) + "," + Map_view.Draw_orgy.get(shop));
+	}
+
 	// ---- helpers ----
 
 	private static Mall_floor_mapout shopper_map(String floor_name) throws Exception {
