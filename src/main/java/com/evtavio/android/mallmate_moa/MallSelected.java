@@ -116,6 +116,19 @@ public class MallSelected extends Activity {
 		}
 	}
 
+	/** Forgets the grid positions of the extra icons, which getView sets again. */
+	private void clear_icon_positions() {
+		findme_button = -1;
+		delete_map_button = -1;
+		website_button = -1;
+		facebook_button = -1;
+		twitter_button = -1;
+		youtube_button = -1;
+		google_maps_button = -1;
+		google_street_view_button = -1;
+		report_errors_button = -1;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState); 
@@ -129,15 +142,7 @@ public class MallSelected extends Activity {
 		}
 		// The adapter created in setup_panel draws its cells only after onCreate returns, so
 		// clearing the positions here loses nothing that getView has set.
-		findme_button = -1;
-		delete_map_button = -1;
-		website_button = -1;
-		facebook_button = -1;
-		twitter_button = -1;
-		youtube_button = -1;
-		google_maps_button = -1;
-		google_street_view_button = -1;
-		report_errors_button = -1;
+		clear_icon_positions();
 		System.gc();
 		
 	} 
@@ -956,15 +961,7 @@ public class MallSelected extends Activity {
 			// The current mall row may have changed, so its links and coordinates are read again
 			// and the extra icon positions are cleared before the grid is rebuilt.
 			read_mall_links();
-			findme_button = -1;
-			delete_map_button = -1;
-			website_button = -1;
-			facebook_button = -1;
-			twitter_button = -1;
-			youtube_button = -1;
-			google_maps_button = -1;
-			google_street_view_button = -1;
-			report_errors_button = -1;
+			clear_icon_positions();
 			setup_panel();		
 		}
         // reset buttons (only present when the list layout is shown)
