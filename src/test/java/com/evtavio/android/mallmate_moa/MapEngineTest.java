@@ -3,6 +3,7 @@ package com.evtavio.android.mallmate_moa;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -148,9 +149,7 @@ public class MapEngineTest {
 	@Test
 	public void editor_rules_a_turn_ends_the_wall_and_design_is_not_for_juniors() throws Exception {
 		Mall_section_selected floor = scout_floor("Roof Level").get();
-		floor.findViewById(R.id.button_goto_map).performClick();
-		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
-		draw(map);
+		Mall_floor_mapout map = open_map(floor);
 		press(map, "DESIGN");
 		assertEquals("Y", field(map_view(map), "draw_mode"));
 		int before = Map_view.Draw_perimeter_startX.size();
@@ -169,9 +168,7 @@ public class MapEngineTest {
 
 		Private_password.junior_scout = true;
 		map.finish();
-		floor.findViewById(R.id.button_goto_map).performClick();
-		map = Mall_app.open(floor, Mall_floor_mapout.class);
-		draw(map);
+		map = open_map(floor);
 		press(map, "DESIGN");
 		assertEquals(" ", field(map_view(map), "draw_mode"));
 		assertEquals("?", field(map_view(map), "button_selected"));
@@ -204,9 +201,7 @@ public class MapEngineTest {
 		copy.findViewById(R.id.copy_mall_go_button).performClick();
 		Mall_section_selected floor = floor_of(scout_mall(name), "Lower Level").get();
 		assertEquals(-200, header_scale());
-		floor.findViewById(R.id.button_goto_map).performClick();
-		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
-		draw(map);
+		Mall_floor_mapout map = open_map(floor);
 		assertTrue(MallScoutActivity.scale_in_mm);
 		press(map, "FUNCTION");
 		press(map, "FUNCTION");
@@ -242,9 +237,7 @@ public class MapEngineTest {
 	@Test
 	public void shape_move_of_a_line_that_leads_into_a_closed_shape_ends_and_moves_that_shape() throws Exception {
 		Mall_section_selected floor = scout_floor("Roof Level").get();
-		floor.findViewById(R.id.button_goto_map).performClick();
-		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
-		draw(map);
+		Mall_floor_mapout map = open_map(floor);
 		press(map, "FUNCTION");
 		press(map, "FUNCTION");
 		menu_row(map, 10);   // the shading view
@@ -277,9 +270,7 @@ public class MapEngineTest {
 	public void a_wall_drawn_after_the_floor_reloads_with_a_wall_fewer_is_saved_plain() throws Exception {
 		Mall_section_selected floor = scout_floor("Roof Level").get();
 		long section = Mall_sections_list.FLOOR_SECTION_NUMBER;
-		floor.findViewById(R.id.button_goto_map).performClick();
-		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
-		draw(map);
+		Mall_floor_mapout map = open_map(floor);
 		press(map, "DESIGN");
 		press(map, "PENCIL");
 		for (int i = 0; i < 3; i++) press(map, "EAST");
@@ -294,9 +285,7 @@ public class MapEngineTest {
 		ScoutEditTest.row(list, R.id.table_list, "inc X:").getChildAt(2).performClick();
 		ScoutEditTest.answer(AlertDialog.BUTTON_POSITIVE);
 
-		floor.findViewById(R.id.button_goto_map).performClick();
-		map = Mall_app.open(floor, Mall_floor_mapout.class);
-		draw(map);
+		map = open_map(floor);
 		press(map, "DESIGN");
 		press(map, "PENCIL");
 		for (int i = 0; i < 3; i++) press(map, "EAST");
@@ -309,9 +298,7 @@ public class MapEngineTest {
 	public void a_shading_rectangle_drawn_on_the_site_map_is_saved_to_the_site_map() throws Exception {
 		scout_floor("Roof Level");   // the site map is kept under section 0, whatever floor was chosen last
 		Site_map site = Robolectric.buildActivity(Site_map.class, new Intent().putExtra("_id", MallScoutActivity.MALLH_ROWID_LONG)).setup().get();
-		site.findViewById(R.id.button_goto_map).performClick();
-		Mall_floor_mapout map = Mall_app.open(site, Mall_floor_mapout.class);
-		draw(map);
+		Mall_floor_mapout map = open_map(site);
 		press(map, "FUNCTION");
 		press(map, "FUNCTION");
 		menu_row(map, 10);   // the shading view
@@ -327,9 +314,7 @@ public class MapEngineTest {
 	@Test
 	public void pencil_after_a_zoom_puts_the_shops_back_where_the_malls_scale_has_them() throws Exception {
 		Mall_section_selected floor = scout_floor("Lower Level").get();
-		floor.findViewById(R.id.button_goto_map).performClick();
-		Mall_floor_mapout map = Mall_app.open(floor, Mall_floor_mapout.class);
-		draw(map);
+		Mall_floor_mapout map = open_map(floor);
 		int shop = Map_view.Draw_shop_name.indexOf("Sasha");
 		String at_scale = Map_view.Draw_orgx.get(shop) + "," + Map_view.Draw_orgy.get(shop);
 		press(map, "ZOOMOUT");
@@ -471,6 +456,14 @@ public class MapEngineTest {
 	}
 
 	/** Taps one of the map's own buttons, at the spot where Map_view draws it on a 480 x 800 screen. */
+	/** The map that the screen's map button opens, drawn once. */
+	private static Mall_floor_mapout open_map(Activity screen) {
+		screen.findViewById(R.id.button_goto_map).performClick();
+		Mall_floor_mapout map = Mall_app.open(screen, Mall_floor_mapout.class);
+		draw(map);
+		return map;
+	}
+
 	private static void press(Mall_floor_mapout map, String button) {
 		View view = map_view(map);
 		int w = view.getWidth(), h = view.getHeight(), icon = MallScoutActivity.ICON_SIZE, line0 = h / 10 * 2;
