@@ -179,9 +179,7 @@ public class MapEngineTest {
 		Mall_floor_mapout map = shopper_map("Lower Level");
 		draw(map);
 		assertEquals(20, header_scale());
-		// The first press lights the function button, the second shows the menu; row 7 turns the zoom buttons to the scale.
-		press(map, "FUNCTION");
-		press(map, "FUNCTION");
+		// Row 7 turns the zoom buttons to the scale.
 		menu_row(map, 7);
 		press(map, "ZOOMIN");
 		assertEquals(19, header_scale());
@@ -203,8 +201,6 @@ public class MapEngineTest {
 		assertEquals(-200, header_scale());
 		Mall_floor_mapout map = open_map(floor);
 		assertTrue(MallScoutActivity.scale_in_mm);
-		press(map, "FUNCTION");
-		press(map, "FUNCTION");
 		menu_row(map, 7);
 		press(map, "ZOOMOUT");
 		assertEquals(-201, header_scale());
@@ -238,8 +234,6 @@ public class MapEngineTest {
 	public void shape_move_of_a_line_that_leads_into_a_closed_shape_ends_and_moves_that_shape() throws Exception {
 		Mall_section_selected floor = scout_floor("Roof Level").get();
 		Mall_floor_mapout map = open_map(floor);
-		press(map, "FUNCTION");
-		press(map, "FUNCTION");
 		menu_row(map, 10);   // the shading view
 		press(map, "DESIGN");
 		press(map, "PENCIL");
@@ -299,8 +293,6 @@ public class MapEngineTest {
 		scout_floor("Roof Level");   // the site map is kept under section 0, whatever floor was chosen last
 		Site_map site = Robolectric.buildActivity(Site_map.class, new Intent().putExtra("_id", MallScoutActivity.MALLH_ROWID_LONG)).setup().get();
 		Mall_floor_mapout map = open_map(site);
-		press(map, "FUNCTION");
-		press(map, "FUNCTION");
 		menu_row(map, 10);   // the shading view
 		press(map, "DESIGN");
 		press(map, "RECTANGLE");
@@ -486,7 +478,10 @@ public class MapEngineTest {
 	}
 
 	/** Taps row n of the map's menu list, whose rows are a 18th of the map's height apart from 10 px down. */
+	/** Row n of the function menu: the first press lights the function button, the second shows the menu. */
 	private static void menu_row(Mall_floor_mapout map, int n) {
+		press(map, "FUNCTION");
+		press(map, "FUNCTION");
 		int spacing = map_view(map).getHeight() / 18;
 		tap(map, 100, 10 + spacing * n + spacing / 2);
 	}
