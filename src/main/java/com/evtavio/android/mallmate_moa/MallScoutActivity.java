@@ -797,8 +797,8 @@ public class MallScoutActivity extends Activity implements LocationListener  {
 	private boolean test_network_up() {
       	ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
     	NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-    	boolean is_wifi_available=netInfo.isAvailable();
-    	boolean is_wifi_connected=netInfo.isConnected();
+    	boolean is_wifi_available=netInfo!=null && netInfo.isAvailable();
+    	boolean is_wifi_connected=netInfo!=null && netInfo.isConnected();
     	netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     	if (netInfo==null) {
     		is_mobile_available=false;

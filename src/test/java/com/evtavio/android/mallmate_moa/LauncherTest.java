@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import org.junit.BeforeClass;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,15 @@ public class LauncherTest {
 		assertTrue(shadowOf(gps).getLocationUpdateListeners().contains(main));
 		screen.pause().stop().destroy();
 		assertFalse(shadowOf(gps).getLocationUpdateListeners().contains(main));
+	}
+
+	@Test
+	public void the_mall_list_opens_on_a_device_without_wi_fi() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		Private_password start = Robolectric.buildActivity(Private_password.class).setup().get();
+		start.findViewById(R.id.button_upgrade_ignore).performClick();
+		MallScoutActivity main = Robolectric.buildActivity(MallScoutActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.download_maps).getVisibility());
 	}
 }
