@@ -426,7 +426,7 @@ public class Mall_buylist extends Activity {
 					parameters = "<CountryID>".concat(country_identity)
 					.concat("</CountryID><StateID>")
 					.concat(state_identity).concat("</StateID><Name>")
-					.concat(search_name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).concat("</Name>");
+					.concat(Mall_publish_1.xml_escape(search_name)).concat("</Name>");
 				}
 				else {
 					function = "PopulateMall";

@@ -176,7 +176,7 @@ public class Mall_info extends Activity {
 		    	// Pass specific country and mall name to limit results...
 		    	String parameters = "<CountryID>".concat(country_id) ;
 		    	parameters = parameters.concat("</CountryID><Name>");
-		    	parameters = parameters.concat(MallScoutActivity.MALL_NAME.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+		    	parameters = parameters.concat(Mall_publish_1.xml_escape(MallScoutActivity.MALL_NAME));
 		    	parameters = parameters.concat("</Name>");
 		    	
 				

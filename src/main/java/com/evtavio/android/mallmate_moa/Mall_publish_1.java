@@ -494,7 +494,7 @@ public class Mall_publish_1 extends Activity {
      * Escapes the five XML special characters; null returns null. '&' is replaced first so the
      * entities added afterwards are not escaped again, e.g. "a<b&c" becomes "a&lt;b&amp;c".
      */
-    private static String xml_escape(String text) {
+    static String xml_escape(String text) {
     	/* encode characters that have a meaning in XML element content */
     	if (text == null) {
     		return null;

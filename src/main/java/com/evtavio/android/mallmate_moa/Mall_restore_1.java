@@ -102,10 +102,10 @@ public class Mall_restore_1 extends Activity {
 
 				// Call service
 				String function = "PopulateSavedMaps";
-				String parameters = "<UserID>".concat(user_name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+				String parameters = "<UserID>".concat(Mall_publish_1.xml_escape(user_name))
 						.concat("</UserID>")
 						.concat("<UserPassword>")
-						.concat(user_password.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).concat("</UserPassword>");
+						.concat(Mall_publish_1.xml_escape(user_password)).concat("</UserPassword>");
 				XML_stuff = Mall_soap.call_soap(function, parameters);
 
 				// initialize arrays
@@ -371,9 +371,9 @@ public class Mall_restore_1 extends Activity {
 				String parameters = "<SQL>DELETE</SQL>".concat("<MapName>")
 						.concat(mall_name)
 						.concat("</MapName><UserID>")
-						.concat(user_name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+						.concat(Mall_publish_1.xml_escape(user_name))
 						.concat("</UserID>")
-						.concat("<UserPassword>").concat(user_password.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+						.concat("<UserPassword>").concat(Mall_publish_1.xml_escape(user_password))
 						.concat("</UserPassword><Content></Content>");
 				Mall_soap.call_soap(function, parameters);
 				

@@ -299,14 +299,14 @@ public class Mall_restore_2 extends Activity  {
 	        			site_url = "DownLoadPublishMapScout";
 	        			webcall = "<MapID>".concat(published_mapid).concat("</MapID>");
 	        		}
-	        		webcall = webcall.concat("<UserID>").concat(userid.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).concat("</UserID>")
-	        				 .concat("<UserPassword>").concat(password.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).concat("</UserPassword>");
+	        		webcall = webcall.concat("<UserID>").concat(Mall_publish_1.xml_escape(userid)).concat("</UserID>")
+	        				 .concat("<UserPassword>").concat(Mall_publish_1.xml_escape(password)).concat("</UserPassword>");
         		}
         		if (restore_type.equals("A")){
         			site_url = "AdminDownLoad";
         			webcall = "<MallID>".concat(published_mapid).concat("</MallID>")
-       				 		.concat("<UserID>").concat(userid.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).concat("</UserID>")
-       				 		.concat("<UserPassword>").concat(password.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).concat("</UserPassword>");
+       				 		.concat("<UserID>").concat(Mall_publish_1.xml_escape(userid)).concat("</UserID>")
+       				 		.concat("<UserPassword>").concat(Mall_publish_1.xml_escape(password)).concat("</UserPassword>");
         		}
             		XML_stuff=Mall_soap.call_soap(site_url,webcall);
                     //-----initialise map_keywords-----------------
